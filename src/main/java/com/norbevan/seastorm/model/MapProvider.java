@@ -1,0 +1,10 @@
+package com.norbevan.seastorm.model;
+
+/**
+ * Map backends available to the app.
+ */
+public enum MapProvider
+{
+    Google,
+    Amazon;
+}
