@@ -15,7 +15,7 @@ import com.google.gson.JsonSerializer;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
 
-import util.LogUtil;
+import com.norbevan.seastorm.util.Logger;
 
 /**
  * Base for domain objects that round-trip through JSON with Gson; Bitmap fields travel as Base64
@@ -35,7 +35,7 @@ public abstract class BaseObject {
         try {
             return gson.create().fromJson(jsonString, this.getClass());
         } catch (Exception e) {
-            LogUtil.logException(TAG, e);
+            Logger.logException(TAG, e);
         }
         return this;
 

@@ -13,6 +13,11 @@ import com.norbevan.seastorm.util.Logger;
 import com.norbevan.seastorm.util.MemoryUtils;
 import com.norbevan.seastorm.util.ValueChecks;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Populate list of time of event values and list of station names from the
@@ -92,6 +98,11 @@ public class ForecastModelParser extends AsyncTask<String, String, Void> {
 				String sourceTarget = NhcConfig.atcfAidPublicFallbackUrl + "/" + params[0];
 				DownloadEntry de = FileFetcher.fetchCached(sourceTarget, true);
 				dataPath = de.getPath();
+				// The listing names gzip files; the parser reads their plain text, so they are
+				// unpacked first. A failed download leaves no file and fails here.
+				if (sourceTarget.endsWith(".gz")) {
+					dataPath = gunzip(dataPath);
+				}
 			}
 		} catch (Exception e) {
 			failed = true;
@@ -215,6 +226,19 @@ public class ForecastModelParser extends AsyncTask<String, String, Void> {
 		return null;
 	}
 	
+	/** Unpacks a gzip file next to itself and returns the unpacked file's path. */
+	private static String gunzip(String gzipPath) throws IOException {
+		String plainPath = gzipPath + ".txt";
+		try (InputStream in = new GZIPInputStream(new FileInputStream(gzipPath));
+				OutputStream out = new FileOutputStream(plainPath)) {
+			byte[] buffer = new byte[64 * 1024];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+		}
+		return plainPath;
+	}
+
 	/** Pass progress messages back to the listener */
 	@Override
 	protected void onProgressUpdate(String... values) {

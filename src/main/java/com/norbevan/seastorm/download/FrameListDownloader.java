@@ -31,14 +31,14 @@ public class FrameListDownloader extends AsyncTask<Void, String, Void> {
 	private String listingHtml;
 	
 	// current map selections of the summary screen
-	private String marineType = SummaryActivity.spinnerValueMarine;
-	private String goesType = SummaryActivity.spinnerValueGoes;
-	private String selectedType = SummaryActivity.atlanticSelection;
-	private String atlanticLocation = SummaryActivity.goesAtlanticLocation;
-	private String goesTypeValue = SummaryActivity.goesAtlanticType;
-	private String eastPacificType = SummaryActivity.easternPacificSelection;
-	private String eastPacificLocation = SummaryActivity.goesEasternPacificLocation;
-	private String goesEastPacificType = SummaryActivity.goesEasternPacificType;
+	private String marineType = SummaryActivity.mapTypeMarine;
+	private String goesType = SummaryActivity.mapTypeGoes;
+	private String selectedType = SummaryActivity.atMapType;
+	private String atlanticLocation = SummaryActivity.atGoesLocation;
+	private String goesTypeValue = SummaryActivity.atGoesType;
+	private String eastPacificType = SummaryActivity.epMapType;
+	private String eastPacificLocation = SummaryActivity.epGoesLocation;
+	private String goesEastPacificType = SummaryActivity.epGoesType;
 	
 	// Floater map selection
 	private String floaterType = DetailActivity.floaterMapGoesType;
@@ -80,8 +80,8 @@ public class FrameListDownloader extends AsyncTask<Void, String, Void> {
 				if (selectedType.equals(marineType)) {
 					String sourceUrlSsdSummaryMapAtlanticFrames = mapUrl.append(NhcConfig.ssdBaseUrl).append(ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_urls)).toString();
 					de = FileFetcher.fetchCached(sourceUrlSsdSummaryMapAtlanticFrames, true);
-					SummaryActivity.atlanticMarineListingPath = de.getPath();
-					Iterable<String> htmlLinks = StormFeedParser.findAttributes(FileUtils.readFileText(SummaryActivity.atlanticMarineListingPath), "a", "href", ".jpg", "href");
+					SummaryActivity.atMarineIndexPath = de.getPath();
+					Iterable<String> htmlLinks = StormFeedParser.findAttributes(FileUtils.readFileText(SummaryActivity.atMarineIndexPath), "a", "href", ".jpg", "href");
 					for (String s : htmlLinks) {
 						srcFrameUrls.add(sourceUrlSsdSummaryMapAtlanticFrames + "/" + s);
 					}
@@ -107,8 +107,8 @@ public class FrameListDownloader extends AsyncTask<Void, String, Void> {
 				if (eastPacificType.equals(marineType)) {
 					String sourceUrlSsdSummaryMapEpacFrames = mapUrl.append(NhcConfig.ssdBaseUrl).append(ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_urls)).toString();
 					de = FileFetcher.fetchCached(sourceUrlSsdSummaryMapEpacFrames, true);
-					SummaryActivity.easternPacificMarineListingPath = de.getPath();
-					Iterable<String> htmlLinks = StormFeedParser.findAttributes(FileUtils.readFileText(SummaryActivity.easternPacificMarineListingPath), "a", "href", ".jpg", "href");
+					SummaryActivity.epMarineIndexPath = de.getPath();
+					Iterable<String> htmlLinks = StormFeedParser.findAttributes(FileUtils.readFileText(SummaryActivity.epMarineIndexPath), "a", "href", ".jpg", "href");
 					for (String s : htmlLinks) {
 						srcFrameUrls.add(sourceUrlSsdSummaryMapEpacFrames + "/" + s);
 					}

@@ -1,8 +1,8 @@
 package com.norbevan.seastorm.net;
 
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.c.a_2;
+import com.google.android.gms.c.b.n;
+import com.google.android.gms.c.b.s;
 
 /**
  * Data used to build the map overlays
@@ -13,13 +13,13 @@ public class MapOverlay
  // ------------------------------------------------------------------------
     // PRIVATE VARIABLES
     // ------------------------------------------------------------------------
-    private PolylineOptions mPolylineOptions;
-    private MarkerOptions mMarkerOptions;
+    private s mPolylineOptions;
+    private n mMarkerOptions;
     private String mStatusStormNumber;
     private String mStatusStormType;
     private String mStatusStormSubRegion;
     private String mStatusStormName;
-    private CameraUpdate mCameraUpdate;
+    private a_2 mCameraUpdate;
     /**
      * Fixed at construction; there is no setter.
      */
@@ -49,12 +49,12 @@ public class MapOverlay
     /**
      * Meaningful for PolyLine items; null otherwise unless set.
      */
-    public PolylineOptions getPolylineOptions()
+    public s getPolylineOptions()
     {
         return this.mPolylineOptions;
     }
 
-    public void setPolylineOptions(PolylineOptions polylineOptions)
+    public void setPolylineOptions(s polylineOptions)
     {
         this.mPolylineOptions = polylineOptions;
     }
@@ -62,12 +62,12 @@ public class MapOverlay
     /**
      * Meaningful for Marker items; null otherwise unless set.
      */
-    public MarkerOptions getMarkerOptions()
+    public n getMarkerOptions()
     {
         return this.mMarkerOptions;
     }
 
-    public void setMarkerOptions(MarkerOptions markerOptions)
+    public void setMarkerOptions(n markerOptions)
     {
         this.mMarkerOptions = markerOptions;
     }
@@ -118,12 +118,12 @@ public class MapOverlay
     /**
      * Meaningful for CameraUpdate items; null otherwise unless set.
      */
-    public CameraUpdate getCameraUpdate()
+    public a_2 getCameraUpdate()
     {
         return this.mCameraUpdate;
     }
 
-    public void setCameraUpdate(CameraUpdate cameraUpdate)
+    public void setCameraUpdate(a_2 cameraUpdate)
     {
         this.mCameraUpdate = cameraUpdate;
     }

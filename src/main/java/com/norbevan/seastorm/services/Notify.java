@@ -54,8 +54,8 @@ public class Notify extends a_2 {
   protected void a(Intent intent) {
     try {
       // the scope value at index 1 checks both basins, otherwise only the default region is checked
-      String scope = Prefs.getString("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals));
-      String regionDefault = Prefs.getString("region_default", ArrayResources.getStringAt(0, R.array.availableregions_array_vals));
+      String scope = Prefs.getString2("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals));
+      String regionDefault = Prefs.getString2("region_default", ArrayResources.getStringAt(0, R.array.availableregions_array_vals));
       // both basins
       if (scope.equalsIgnoreCase(ArrayResources.getStringAt(1, R.array.preference_notificationScope_array_vals))) {
         TreeSet<String> newAtStorms = collectNewStorms(Region.Atlantic);
@@ -97,15 +97,15 @@ public class Notify extends a_2 {
       Logger.logMessage(logTag, "processing Atlantic basin");
       // Sets the shared feed file on SummaryActivity as a side effect, so the summary screen reads
       // the same download.
-      SummaryActivity.atlanticFeedFile = FileFetcher.fetchCached(NhcConfig.atIndexUrl, true).getFile();
-      xml = FileUtils.readFileText(SummaryActivity.atlanticFeedFile);
+      SummaryActivity.atIndexPath = FileFetcher.fetchCached(NhcConfig.atIndexUrl, true).getPath();
+      xml = FileUtils.readFileText(SummaryActivity.atIndexPath);
     } else if (region == Region.EasternPacific) {
       Logger.logMessage(logTag, "processing Eastern Pacific basin");
-      SummaryActivity.easternPacificFeedFile = FileFetcher.fetchCached(NhcConfig.epIndexUrl, true).getFile();
-      xml = FileUtils.readFileText(SummaryActivity.easternPacificFeedFile);
+      SummaryActivity.epIndexPath = FileFetcher.fetchCached(NhcConfig.epIndexUrl, true).getPath();
+      xml = FileUtils.readFileText(SummaryActivity.epIndexPath);
     }
     // parse xml
-    List<StormInfo> latestStorms = StormFeedParser.parseFeed(xml).getStorms();
+    List<StormInfo> latestStorms = StormFeedParser.parseFeed(xml).getSortedStorms();
 
     // active storms
     if (!latestStorms.isEmpty()) {
@@ -124,11 +124,11 @@ public class Notify extends a_2 {
       ArrayList<String> prevSummaryStorms = null;
       if (region == Region.Atlantic) {
         // Stored entries use the form "classification name", for example "tropical storm Ana".
-        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString("atlantic_stormList_notify", ""));
-        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString("atlantic_stormList_summaryView", ""));
+        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString2("atlantic_stormList_notify", ""));
+        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString2("atlantic_stormList_summaryView", ""));
       } else if (region == Region.EasternPacific) {
-        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString("easternPacific_stormList_notify", ""));
-        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString("easternPacific_stormList_summaryView", ""));
+        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString2("easternPacific_stormList_notify", ""));
+        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString2("easternPacific_stormList_summaryView", ""));
       }
 
       // previous notified storms exist
@@ -254,7 +254,7 @@ public class Notify extends a_2 {
       Logger.logMessage(logTag, "triggering new notification");
       String title = getString(R.string.notification_title);
       // only label the title with the basin when both basins are checked
-      if (Prefs.getString("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals)).equalsIgnoreCase(ArrayResources.getStringAt(1, R.array.preference_notificationScope_array_vals))) {
+      if (Prefs.getString2("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals)).equalsIgnoreCase(ArrayResources.getStringAt(1, R.array.preference_notificationScope_array_vals))) {
         if (region == Region.Atlantic) {
           title += ": " + ArrayResources.getStringAt(0, R.array.availableregions_array);
         } else if (region == Region.EasternPacific) {
@@ -278,8 +278,8 @@ public class Notify extends a_2 {
               .c(getResources().getColor(R.color.primary))
               .d(Notification.PRIORITY_HIGH)
               .b(Notification.VISIBILITY_PUBLIC)
-              .a(Uri.parse(Prefs.getString("notification_ringtone", "")));
-      if (Prefs.getBoolean("notification_vibrate", false)) {
+              .a(Uri.parse(Prefs.getString2("notification_ringtone", "")));
+      if (Prefs.getBoolean2("notification_vibrate", false)) {
         // Pattern starts at once and gives three 100 ms pulses separated by 150 ms gaps.
         builder.a(new long[]{0, 100, 150, 100, 150, 100});
       }

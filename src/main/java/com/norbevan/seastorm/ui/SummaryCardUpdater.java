@@ -189,7 +189,7 @@ public class SummaryCardUpdater {
 				// list is rebuilt before its visibility is decided.
 				SummaryCards.buildStormCards(context, 1);
 
-				if (SummaryActivity.atlanticStorms.hasActiveStorms()) {
+				if (SummaryActivity.atlanticStorms.isActiveStorms()) {
 					storms_card_subtitle.setVisibility(View.GONE);
 					storms_card_container.setVisibility(View.VISIBLE);
 				} else {
@@ -215,7 +215,7 @@ public class SummaryCardUpdater {
 			}
 
 			// The alert line is set after the body, so it reflects the same status the body used.
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atlanticStormsFile, SummaryActivity.atlanticStormsStatus, storms_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atIndexPath, SummaryActivity.atlanticStormsStatus, storms_card_error);
 
 			// Re-evaluated after each storms update, because the marquee depends on whether the
 			// selected region has active storms.
@@ -258,7 +258,7 @@ public class SummaryCardUpdater {
 
 			// Here the marquee is updated before the alert line, unlike the storms card. The two
 			// calls touch different views, so the order has no effect.
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.forecastModelsFile, SummaryActivity.forecastModelsStatus, models_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atcfIndexPath, SummaryActivity.forecastModelsStatus, models_card_error);
 
 		} else if (cardId == 203) { // Atlantic summary map: loading
 
@@ -288,13 +288,13 @@ public class SummaryCardUpdater {
 			// Note, we don't show the cached image in UnavailableDueToDownloadError
 
 			// Loading the bitmap may fail, so wrap it all in a try/catch
-			if (SummaryActivity.atlanticSummaryMapStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.atlanticSummaryMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(SummaryActivity.atlanticSummaryMapStatus, SummaryActivity.atlanticSummaryMapFile)) {
+			if (SummaryActivity.atMapStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.atMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(SummaryActivity.atMapStatus, SummaryActivity.atMapPath)) {
 
 				try {
 					summary_map_card_progress.setVisibility(View.INVISIBLE);
 					// The bitmap is decoded from the cached file path. A failure here is handled
 					// by the catch below.
-					summary_map_card_image.setImageBitmap(DataUtils.loadBitmap(SummaryActivity.atlanticSummaryMapFile));
+					summary_map_card_image.setImageBitmap(DataUtils.loadBitmap(SummaryActivity.atMapPath));
 					summary_map_card_image.setVisibility(View.VISIBLE);
 
 					summary_map_card_image.setOnClickListener(new View.OnClickListener() {
@@ -303,11 +303,11 @@ public class SummaryCardUpdater {
 							Intent intent = new Intent(Intent.ACTION_MAIN);
 							intent.setClass(context, ZoomActivity.class);
 							intent.putExtra("map_type", 1);
-							intent.putExtra("bitmap_path", SummaryActivity.atlanticSummaryMapFile);
+							intent.putExtra("bitmap_path", SummaryActivity.atMapPath);
 
 							// Looping is offered for the loopable category, or for the marine
 							// category when the first marine choice is selected.
-							if (SummaryActivity.atlanticSummaryMapCategory.equalsIgnoreCase(SummaryActivity.loopableMapCategory) || (SummaryActivity.atlanticSummaryMapCategory.equalsIgnoreCase(SummaryActivity.marineMapCategory) && SummaryActivity.atlanticSummaryMapSelection.equalsIgnoreCase(ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_vals)))) {
+							if (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeGoes) || (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine) && SummaryActivity.atMarineSelection.equalsIgnoreCase(ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_vals)))) {
 								intent.putExtra("loop_available", true);
 							} else {
 								intent.putExtra("loop_available", false);
@@ -335,7 +335,7 @@ public class SummaryCardUpdater {
 					Logger.logException(ex);
 
 					// Reset the download status
-					SummaryActivity.atlanticSummaryMapStatus = DownloadStatus.Undefined;
+					SummaryActivity.atMapStatus = DownloadStatus.Undefined;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -348,7 +348,7 @@ public class SummaryCardUpdater {
 				summary_map_card_image.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atlanticSummaryMapFile, SummaryActivity.atlanticSummaryMapStatus, summary_map_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atMapPath, SummaryActivity.atMapStatus, summary_map_card_error);
 
 		} else if (cardId == 205) { // Atlantic outlook text: loading
 
@@ -364,11 +364,11 @@ public class SummaryCardUpdater {
 
 			// We populate on success,
 			// *and* for PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
-			if (SummaryActivity.atlanticOutlookStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.atlanticOutlookStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
+			if (SummaryActivity.atOutlookStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.atOutlookStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
 
 				StormFeedParser.showTropicalOutlook(context, 1);
 
-				if (ValueChecks.isNotBlank(SummaryActivity.atlanticOutlookText)) {
+				if (ValueChecks.isNotBlank(SummaryActivity.primaryOutlookText)) {
 					summary_tropText_card_subtitle.setVisibility(View.GONE);
 					summary_tropText_content.setVisibility(View.VISIBLE);
 					summary_tropText_card_copy.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class SummaryCardUpdater {
 						public void onClick(View v) {
 							// HTML is stripped, so the clipboard gets plain text rather than
 							// markup.
-							ClipboardUtil.copyToClipboard(ClipboardUtil.stripHtml(SummaryActivity.atlanticOutlookText), "Atlantic Outlook Text");
+							ClipboardUtil.copyToClipboard(ClipboardUtil.stripHtml(SummaryActivity.primaryOutlookText), "Atlantic Outlook Text");
 							ToastHelper.showToast(context, "Text copied to clipboard");
 						}
 					});
@@ -395,7 +395,7 @@ public class SummaryCardUpdater {
 				summary_tropText_card_copy.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atlanticOutlookFile, SummaryActivity.atlanticOutlookStatus, summary_tropText_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atOutlookPath, SummaryActivity.atOutlookStatus, summary_tropText_card_error);
 
 			updateMarqueeVisibility(context);
 
@@ -416,7 +416,7 @@ public class SummaryCardUpdater {
 
 				SummaryCards.buildStormCards(context, 2);
 
-				if (SummaryActivity.easternPacificStorms.hasActiveStorms()) {
+				if (SummaryActivity.easternPacificStorms.isActiveStorms()) {
 					storms_card_subtitle.setVisibility(View.GONE);
 					storms_card_container.setVisibility(View.VISIBLE);
 				} else {
@@ -433,7 +433,7 @@ public class SummaryCardUpdater {
 				storms_card_container.setVisibility(View.VISIBLE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.easternPacificStormsFile, SummaryActivity.easternPacificStormsStatus, storms_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.epIndexPath, SummaryActivity.easternPacificStormsStatus, storms_card_error);
 
 			updateMarqueeVisibility(context);
 
@@ -471,7 +471,7 @@ public class SummaryCardUpdater {
 
 			updateMarqueeVisibility(context);
 
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.forecastModelsFile, SummaryActivity.forecastModelsStatus, models_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.atcfIndexPath, SummaryActivity.forecastModelsStatus, models_card_error);
 
 		} else if (cardId == 303) { // Eastern Pacific summary map: loading
 
@@ -497,14 +497,14 @@ public class SummaryCardUpdater {
 			// We will always show the image here on success,
 			// *and* for PreviousDueToDownloadError and PreviousDueToDisabledNetwork. Note, but we don't
 			// show the cached image in UnavailableDueToDownloadError.
-			if (SummaryActivity.easternPacificSummaryMapStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.easternPacificSummaryMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(SummaryActivity.easternPacificSummaryMapStatus, SummaryActivity.easternPacificSummaryMapFile)) {
+			if (SummaryActivity.epMapStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.epMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(SummaryActivity.epMapStatus, SummaryActivity.epMapPath)) {
 				try {
 					summary_map_card_progress.setVisibility(View.INVISIBLE);
 					// Unlike the Atlantic branch, the subtitle is hidden only once the map is
 					// about to be shown.
 					summary_map_card_subtitle.setVisibility(View.GONE);
 
-					summary_map_card_image.setImageBitmap(DataUtils.loadBitmap(SummaryActivity.easternPacificSummaryMapFile));
+					summary_map_card_image.setImageBitmap(DataUtils.loadBitmap(SummaryActivity.epMapPath));
 					summary_map_card_image.setVisibility(View.VISIBLE);
 
 					summary_map_card_image.setOnClickListener(new View.OnClickListener() {
@@ -513,9 +513,9 @@ public class SummaryCardUpdater {
 							Intent intent = new Intent(Intent.ACTION_MAIN);
 							intent.setClass(context, ZoomActivity.class);
 							intent.putExtra("map_type", 2);
-							intent.putExtra("bitmap_path", SummaryActivity.easternPacificSummaryMapFile);
+							intent.putExtra("bitmap_path", SummaryActivity.epMapPath);
 
-							if (SummaryActivity.easternPacificSummaryMapCategory.equalsIgnoreCase(SummaryActivity.loopableMapCategory) || (SummaryActivity.easternPacificSummaryMapCategory.equalsIgnoreCase(SummaryActivity.marineMapCategory) && SummaryActivity.easternPacificSummaryMapSelection.equalsIgnoreCase(ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_vals)))) {
+							if (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeGoes) || (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine) && SummaryActivity.epMarineSelection.equalsIgnoreCase(ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_vals)))) {
 								intent.putExtra("loop_available", true);
 							} else {
 								intent.putExtra("loop_available", false);
@@ -538,7 +538,7 @@ public class SummaryCardUpdater {
 				} catch (Exception ex) {
 					Logger.logException(ex);
 
-					SummaryActivity.easternPacificSummaryMapStatus = DownloadStatus.Undefined;
+					SummaryActivity.epMapStatus = DownloadStatus.Undefined;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -561,7 +561,7 @@ public class SummaryCardUpdater {
 				summary_map_card_image.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.easternPacificSummaryMapFile, SummaryActivity.easternPacificSummaryMapStatus, summary_map_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.epMapPath, SummaryActivity.epMapStatus, summary_map_card_error);
 
 		} else if (cardId == 305) { // Eastern Pacific outlook text: loading
 
@@ -577,20 +577,20 @@ public class SummaryCardUpdater {
 
 			// We populate on success,
 			// *and* for PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy.
-			if (SummaryActivity.easternPacificOutlookStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.easternPacificOutlookStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
+			if (SummaryActivity.epOutlookStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.epOutlookStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
 
 				// Fills the outlook view for region 2. The blank check below then decides whether
 				// it is shown.
 				StormFeedParser.showTropicalOutlook(context, 2);
 
-				if (ValueChecks.isNotBlank(SummaryActivity.easternPacificOutlookText)) {
+				if (ValueChecks.isNotBlank(SummaryActivity.secondaryOutlookText)) {
 					summary_tropText_card_subtitle.setVisibility(View.GONE);
 					summary_tropText_content.setVisibility(View.VISIBLE);
 					summary_tropText_card_copy.setVisibility(View.VISIBLE);
 					summary_tropText_card_copy.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ClipboardUtil.copyToClipboard(ClipboardUtil.stripHtml(SummaryActivity.easternPacificOutlookText), "Eastern Pacific Outlook Text");
+							ClipboardUtil.copyToClipboard(ClipboardUtil.stripHtml(SummaryActivity.secondaryOutlookText), "Eastern Pacific Outlook Text");
 							ToastHelper.showToast(context, "Text copied to clipboard");
 						}
 					});
@@ -607,7 +607,7 @@ public class SummaryCardUpdater {
 				summary_tropText_card_copy.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.easternPacificOutlookFile, SummaryActivity.easternPacificOutlookStatus, summary_tropText_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, SummaryActivity.epOutlookPath, SummaryActivity.epOutlookStatus, summary_tropText_card_error);
 
 			updateMarqueeVisibility(context);
 
@@ -625,10 +625,10 @@ public class SummaryCardUpdater {
 
 			// We will always show the image here on success, *and* for
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork. Note, but we don't show the cached image in UnavailableDueToDownloadError.
-			if (DetailActivity.trackMapStatus != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.trackMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.trackMapStatus, DetailActivity.trackMapFile)) {
+			if (DetailActivity.trackMapState != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.trackMapState != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.trackMapState, DetailActivity.trackMapLoadedUrl)) {
 				try {
 					trackMap_card_subtitle.setVisibility(View.GONE);
-					trackMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.trackMapFile));
+					trackMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.trackMapLoadedUrl));
 					trackMap_card_image.setVisibility(View.VISIBLE);
 
 					trackMap_card_image.setOnClickListener(new View.OnClickListener() {
@@ -639,14 +639,14 @@ public class SummaryCardUpdater {
 							// map_type tells the zoom screen which map it received: 1 and 2 are
 							// the summary maps, and 3, 4, 5 and 7 are the detail maps.
 							intent.putExtra("map_type", 3);
-							intent.putExtra("bitmap_path", DetailActivity.trackMapFile);
+							intent.putExtra("bitmap_path", DetailActivity.trackMapLoadedUrl);
 							intent.putExtra("loop_available", false);
 							TransitionHelper.startActivityWithTransition(context, intent, trackMap_card_image);
 						}
 					});
 				} catch (Exception ex) {
 					Logger.logException(ex);
-					DetailActivity.trackMapStatus = DownloadStatus.Undefined;
+					DetailActivity.trackMapState = DownloadStatus.Undefined;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -658,7 +658,7 @@ public class SummaryCardUpdater {
 				trackMap_card_image.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.trackMapFile, DetailActivity.trackMapStatus, trackMap_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.trackMapLoadedUrl, DetailActivity.trackMapState, trackMap_card_error);
 
 		} else if (cardId == 503) { // Wind map: loading
 
@@ -674,12 +674,12 @@ public class SummaryCardUpdater {
 
 			// We will always show the image here on success, *and* for
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork. Note, but we don't show the cached image in UnavailableDueToDownloadError.
-			if (DetailActivity.windMapStatus != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.windMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.windMapStatus, DetailActivity.windMapFile)) {
+			if (DetailActivity.windMapState != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.windMapState != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.windMapState, DetailActivity.windMapLoadedUrl)) {
 				try {
 					windMap_card_progress.setVisibility(View.INVISIBLE);
 					windMap_card_subtitle.setVisibility(View.GONE);
 
-					windMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.windMapFile));
+					windMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.windMapLoadedUrl));
 					windMap_card_image.setVisibility(View.VISIBLE);
 
 					windMap_card_image.setOnClickListener(new View.OnClickListener() {
@@ -688,14 +688,14 @@ public class SummaryCardUpdater {
 							Intent intent = new Intent(Intent.ACTION_MAIN);
 							intent.setClass(context, ZoomActivity.class);
 							intent.putExtra("map_type", 4);
-							intent.putExtra("bitmap_path", DetailActivity.windMapFile);
+							intent.putExtra("bitmap_path", DetailActivity.windMapLoadedUrl);
 							intent.putExtra("loop_available", false);
 							TransitionHelper.startActivityWithTransition(context, intent, windMap_card_image);
 						}
 					});
 				} catch (Exception ex) {
 					Logger.logException(ex);
-					DetailActivity.windMapStatus = DownloadStatus.Undefined;
+					DetailActivity.windMapState = DownloadStatus.Undefined;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -706,7 +706,7 @@ public class SummaryCardUpdater {
 				windMap_card_image.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.windMapFile, DetailActivity.windMapStatus, windMap_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.windMapLoadedUrl, DetailActivity.windMapState, windMap_card_error);
 
 		} else if (cardId == 505) { // Surge map: loading
 
@@ -722,12 +722,12 @@ public class SummaryCardUpdater {
 
 			// We will always show the image here on success, *and* for
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork. Note, but we don't show the cached image in UnavailableDueToDownloadError.
-			if (DetailActivity.surgeMapStatus != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.surgeMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.surgeMapStatus, DetailActivity.surgeMapFile)) {
+			if (DetailActivity.surgeMapState != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.surgeMapState != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.surgeMapState, DetailActivity.surgeMapLoadedUrl)) {
 				try {
 					surgeMap_card_progress.setVisibility(View.INVISIBLE);
 					surgeMap_card_subtitle.setVisibility(View.GONE);
 
-					surgeMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.surgeMapFile));
+					surgeMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.surgeMapLoadedUrl));
 					surgeMap_card_image.setVisibility(View.VISIBLE);
 
 					surgeMap_card_image.setOnClickListener(new View.OnClickListener() {
@@ -736,14 +736,14 @@ public class SummaryCardUpdater {
 							Intent intent = new Intent(Intent.ACTION_MAIN);
 							intent.setClass(context, ZoomActivity.class);
 							intent.putExtra("map_type", 5);
-							intent.putExtra("bitmap_path", DetailActivity.surgeMapFile);
+							intent.putExtra("bitmap_path", DetailActivity.surgeMapLoadedUrl);
 							intent.putExtra("loop_available", false);
 							TransitionHelper.startActivityWithTransition(context, intent, surgeMap_card_image);
 						}
 					});
 				} catch (Exception ex) {
 					Logger.logException(ex);
-					DetailActivity.surgeMapStatus = DownloadStatus.Undefined;
+					DetailActivity.surgeMapState = DownloadStatus.Undefined;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -754,7 +754,7 @@ public class SummaryCardUpdater {
 				surgeMap_card_image.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.surgeMapFile, DetailActivity.surgeMapStatus, surgeMap_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.surgeMapLoadedUrl, DetailActivity.surgeMapState, surgeMap_card_error);
 
 		} else if (cardId == 507) { // Floater map: loading
 			// Hide the configuration button while loading
@@ -779,10 +779,10 @@ public class SummaryCardUpdater {
 			// "no map" text rather than the download error.
 			floaterMap_card_subtitle.setVisibility(View.VISIBLE);
 
-			if (DetailActivity.floaterMapStatus != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.floaterMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.floaterMapStatus, DetailActivity.floaterMapFile)) {
+			if (DetailActivity.floaterMapState != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.floaterMapState != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(DetailActivity.floaterMapState, DetailActivity.floaterMapLoadedUrl)) {
 				try {
 					floaterMap_card_progress.setVisibility(View.INVISIBLE);
-					floaterMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.floaterMapFile));
+					floaterMap_card_image.setImageBitmap(DataUtils.loadBitmap(DetailActivity.floaterMapLoadedUrl));
 					floaterMap_card_image.setVisibility(View.VISIBLE);
 
 					floaterMap_card_image.setOnClickListener(new View.OnClickListener() {
@@ -790,10 +790,10 @@ public class SummaryCardUpdater {
 						public void onClick(View v) {
 							Intent intent = new Intent(context, ZoomActivity.class);
 							intent.putExtra("map_type", 7);
-							intent.putExtra("bitmap_path", DetailActivity.floaterMapFile);
+							intent.putExtra("bitmap_path", DetailActivity.floaterMapLoadedUrl);
 							// The storm id is passed only for the floater map, alongside the loop
 							// flag.
-							intent.putExtra("storm_id", DetailActivity.stormId);
+							intent.putExtra("storm_id", DetailActivity.floaterMapStormId);
 
 							// Determine whether the loop activity should be shown
 							if (DetailActivity.loopUnavailable)
@@ -816,7 +816,7 @@ public class SummaryCardUpdater {
 				} catch (Exception ex) {
 					Logger.logException(ex);
 
-					DetailActivity.floaterMapStatus = DownloadStatus.Undefined;
+					DetailActivity.floaterMapState = DownloadStatus.Undefined;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -827,7 +827,7 @@ public class SummaryCardUpdater {
 				floaterMap_card_image.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.floaterMapFile, DetailActivity.floaterMapStatus, floaterMap_card_error);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.floaterMapLoadedUrl, DetailActivity.floaterMapState, floaterMap_card_error);
 
 		} else if (cardId == 509) { // Public advisory: loading
 			publicAdvisory_Header.setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class SummaryCardUpdater {
 
 			// We populate on success, *and* for
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
-			if (DetailActivity.publicAdvisoryStatus != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.publicAdvisoryStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
+			if (DetailActivity.advisoryState != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.advisoryState != DownloadStatus.UnavailableDueToDisabledNetwork) {
 				// The advisory text is parsed and shown first, then checked for blank to choose
 				// between the text and the static subtitle.
 				StormFeedParser.showPublicAdvisory(context);
@@ -870,7 +870,7 @@ public class SummaryCardUpdater {
 				publicAdvisory_CopyButton.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.publicAdvisoryFile, DetailActivity.publicAdvisoryStatus, publicAdvisory_Header);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.stormNameCache, DetailActivity.advisoryState, publicAdvisory_Header);
 
 		} else if (cardId == 511) { // Discussion: loading
 			discussion_Header.setVisibility(View.GONE);
@@ -884,7 +884,7 @@ public class SummaryCardUpdater {
 
 			// We populate on success, *and* for
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
-			if (DetailActivity.discussionStatus != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.discussionStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
+			if (DetailActivity.discussionState != DownloadStatus.UnavailableDueToDownloadError && DetailActivity.discussionState != DownloadStatus.UnavailableDueToDisabledNetwork) {
 
 				StormFeedParser.showDiscussion(context);
 
@@ -912,7 +912,7 @@ public class SummaryCardUpdater {
 				discussion_CopyButton.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.discussionFile, DetailActivity.discussionStatus, discussion_Header);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.stormClassCache, DetailActivity.discussionState, discussion_Header);
 
 		}
 	}
@@ -924,7 +924,7 @@ public class SummaryCardUpdater {
 	private static void updateMarqueeVisibility(Context context) {
 
 		// Leave the marquee as it is while any of the seven flags is set
-		if (SummaryActivity.atlanticStormsLoading || SummaryActivity.atlanticSummaryMapLoading || SummaryActivity.atlanticOutlookLoading || SummaryActivity.easternPacificStormsLoading || SummaryActivity.easternPacificSummaryMapLoading || SummaryActivity.easternPacificOutlookLoading || SummaryActivity.forecastModelsLoading) {
+		if (SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102 || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert104 || SummaryActivity.shownAlert105 || SummaryActivity.shownAlert106 || SummaryActivity.shownAlert107) {
 			// While any download is running the marquee keeps its current state, so it is decided
 			// only once every summary download has finished.
 			return;
@@ -936,13 +936,13 @@ public class SummaryCardUpdater {
 		if (SummaryActivity.selectedRegion != null) {
 			if (SummaryActivity.selectedRegion == Region.Atlantic) {
 				if (!SummaryActivity.atlanticMarqueeHidden) {
-					if (SummaryActivity.atlanticStorms != null && !SummaryActivity.atlanticStorms.hasActiveStorms()) {
+					if (SummaryActivity.atlanticStorms != null && !SummaryActivity.atlanticStorms.isActiveStorms()) {
 						showMarquee = true;
 					}
 				}
 			} else if (SummaryActivity.selectedRegion == Region.EasternPacific) {
 				if (!SummaryActivity.easternPacificMarqueeHidden) {
-					if (SummaryActivity.easternPacificStorms != null && !SummaryActivity.easternPacificStorms.hasActiveStorms()) {
+					if (SummaryActivity.easternPacificStorms != null && !SummaryActivity.easternPacificStorms.isActiveStorms()) {
 						showMarquee = true;
 					}
 				}

@@ -44,20 +44,20 @@ public class NhcFetchTask implements Runnable {
 			try {
 				fileInfo = FileFetcher.fetchCached(NhcConfig.atIndexUrl, true);
 				SummaryActivity.atIndexPath = fileInfo.getPath();
-				SummaryActivity.atIndexStatus = fileInfo.getStatus();
+				SummaryActivity.atlanticStormsStatus = fileInfo.getStatus();
 				// The feed is parsed only when a cached file exists, so a failed download with no
 				// earlier copy leaves the previous feed untouched.
 				if (FileUtils.fileExists(SummaryActivity.atIndexPath)) {
 					String contentAdvisories = FileUtils.readFileText(SummaryActivity.atIndexPath);
-					SummaryActivity.atIndexFeed = StormFeedParser.parseFeed(contentAdvisories); 
+					SummaryActivity.atlanticStorms = StormFeedParser.parseFeed(contentAdvisories); 
 				}
 			} catch(Exception ex) {
 				// Any failure, including a parse error, is reported as a download error; the path
 				// set above may still point at an older cached file.
-				SummaryActivity.atIndexStatus = DownloadStatus.UnavailableDueToDownloadError;
+				SummaryActivity.atlanticStormsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.atIndexBusy = false;
+				SummaryActivity.shownAlert101 = false;
 				MessageSender.sendSummaryMessage(202);
 			}
 		} else if (requestCode == 102) {
@@ -151,7 +151,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.atMapBusy = false;
+				SummaryActivity.shownAlert102 = false;
 				MessageSender.sendSummaryMessage(204); 
 			}
 		} else if (requestCode == 103) {
@@ -169,25 +169,25 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.atOutlookBusy = false;
+				SummaryActivity.shownAlert103 = false;
 				MessageSender.sendSummaryMessage(206);
 			}
 		} else if (requestCode == 104) {
 			try {
 				fileInfo = FileFetcher.fetchCached(NhcConfig.epIndexUrl, true);
 				SummaryActivity.epIndexPath = fileInfo.getPath();
-				SummaryActivity.epIndexStatus = fileInfo.getStatus();
+				SummaryActivity.easternPacificStormsStatus = fileInfo.getStatus();
 				if (FileUtils.fileExists(SummaryActivity.epIndexPath)) {
 					String contentAdvisories = FileUtils.readFileText(SummaryActivity.epIndexPath);
-					SummaryActivity.epIndexFeed = StormFeedParser.parseFeed(contentAdvisories); 
+					SummaryActivity.easternPacificStorms = StormFeedParser.parseFeed(contentAdvisories); 
 				}
 			} catch(Exception ex) {
 				// Only this branch logs the exception before marking the download as failed.
 				Logger.logException(ex);
-				SummaryActivity.epIndexStatus = DownloadStatus.UnavailableDueToDownloadError;
+				SummaryActivity.easternPacificStormsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.epIndexBusy = false;
+				SummaryActivity.shownAlert104 = false;
 				MessageSender.sendSummaryMessage(302);
 			}
 		} else if (requestCode == 105) {
@@ -272,7 +272,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.epMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.epMapBusy = false;
+				SummaryActivity.shownAlert105 = false;
 				MessageSender.sendSummaryMessage(304); 
 			}
 		} else if (requestCode == 106) {
@@ -288,7 +288,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.epOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.epOutlookBusy = false;
+				SummaryActivity.shownAlert106 = false;
 				MessageSender.sendSummaryMessage(306);
 			}
 		}  else if (requestCode == 107) {
@@ -297,7 +297,7 @@ public class NhcFetchTask implements Runnable {
 
 				fileInfo = FileFetcher.fetchCached(urlTWO, true);
 				SummaryActivity.atcfIndexPath = fileInfo.getPath();
-				SummaryActivity.atcfIndexStatus = fileInfo.getStatus();
+				SummaryActivity.forecastModelsStatus = fileInfo.getStatus();
 				
 				if (FileUtils.fileExists(SummaryActivity.atcfIndexPath)) {
 					String content = FileUtils.readFileText(SummaryActivity.atcfIndexPath);
@@ -314,7 +314,7 @@ public class NhcFetchTask implements Runnable {
 					sdfFeed.setTimeZone(TimeZone.getTimeZone("GMT"));
 					sdfOutput.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-					SummaryActivity.atcfTrackAges = new HashMap<String, Integer>();
+					SummaryActivity.modelRanks = new HashMap<String, Integer>();
 					for(String stormId : matching) {
 						// This result is discarded, so stormId keeps its leading character and
 						// ".dat.gz" suffix.
@@ -340,12 +340,12 @@ public class NhcFetchTask implements Runnable {
 						
 						if (include == true) {
 							filesDownloaded.add(stormId);
-							SummaryActivity.atcfTrackAges.put(stormId, elapsedHours);
+							SummaryActivity.modelRanks.put(stormId, elapsedHours);
 						}
 					}
 
 					// A TreeMap keeps the tracks sorted by aid file name.
-					SummaryActivity.atcfTracks = new TreeMap<String, ArrayList<String>>();
+					SummaryActivity.modelData = new TreeMap<String, ArrayList<String>>();
 					for(String filename : filesDownloaded) {
 						// Builds the best track name from the aid name: the first character is
 						// replaced with "b" and ".gz" dropped, e.g. "aal012014.dat.gz" becomes
@@ -363,15 +363,15 @@ public class NhcFetchTask implements Runnable {
 
 						if (FileUtils.fileExists(SummaryActivity.atcfTrackPath)) {
 							ArrayList<String> contentLines = FileUtils.readFileLines(SummaryActivity.atcfTrackPath);
-							SummaryActivity.atcfTracks.put(filename, contentLines);
+							SummaryActivity.modelData.put(filename, contentLines);
 						}
 					}
 				}
 			} catch(Exception ex) {
-				SummaryActivity.atcfIndexStatus = DownloadStatus.UnavailableDueToDownloadError;
+				SummaryActivity.forecastModelsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.atcfBusy = false;
+				SummaryActivity.shownAlert107 = false;
 				MessageSender.sendSummaryMessage(402);
 			}
 		} 

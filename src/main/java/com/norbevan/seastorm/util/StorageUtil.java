@@ -1,6 +1,6 @@
 package com.norbevan.seastorm.util;
 
-import shim.PackageInfoLoader;
+import runtime.PackageInfoLoader;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

@@ -238,9 +238,9 @@ public class StormFeedParser {
 							mGfxString = mGfxString.replace("+shtml", "")
 									.toUpperCase(Locale.US);
 
-							String mAdvisoryAddress = NhcConfig.BASE_URL
+							String mAdvisoryAddress = NhcConfig.nhcBaseUrl
 									+ "/xml/TCP" + mGfxString + ".xml";
-							String mDiscussionAddress = NhcConfig.BASE_URL
+							String mDiscussionAddress = NhcConfig.nhcBaseUrl
 									+ "/xml/TCD"
 									+ mGfxString
 									+ ".xml";
@@ -455,12 +455,12 @@ public class StormFeedParser {
 			// Remove stale outlook text
 			if (target == 1) {
 				SummaryActivity.primaryOutlookText = null;
-				SummaryActivity.primaryOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
+				SummaryActivity.atOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 				SummaryCardUpdater.applyCardState(context,
 						206);
 			} else if (target == 2) {
 				SummaryActivity.secondaryOutlookText = null;
-				SummaryActivity.secondaryOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
+				SummaryActivity.epOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 				SummaryCardUpdater.applyCardState(context,
 						306);
 			}
@@ -524,7 +524,7 @@ public class StormFeedParser {
 		} catch (Exception e) {
 			// Remove stale public advisory text
 			DetailActivity.publicAdvisoryText = null;
-			DetailActivity.publicAdvisoryStatus = DownloadStatus.UnavailableDueToDownloadError;
+			DetailActivity.advisoryState = DownloadStatus.UnavailableDueToDownloadError;
 			SummaryCardUpdater.applyCardState(context,
 					510);
 
@@ -574,7 +574,7 @@ public class StormFeedParser {
 		} catch (Exception e) {
 			// Remove stale discussion text
 			DetailActivity.discussionText = null;
-			DetailActivity.discussionStatus = DownloadStatus.UnavailableDueToDownloadError;
+			DetailActivity.discussionState = DownloadStatus.UnavailableDueToDownloadError;
 			SummaryCardUpdater.applyCardState(context,
 					512);
 

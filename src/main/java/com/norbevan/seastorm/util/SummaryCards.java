@@ -147,7 +147,7 @@ public class SummaryCards
 		}
 		else if (code == 2)
 		{
-			stormList = SummaryActivity.pacificStorms;
+			stormList = SummaryActivity.easternPacificStorms;
 			storms = (LinearLayout)((Activity)context).findViewById(R.id.card_storms_listcontainer);
 		}
 		// The container is cleared first so that rebuilding the cards does not add duplicate rows.
@@ -226,9 +226,9 @@ public class SummaryCards
 				items.add(storm.getClassification() + " " + storm.getName());
 			String stormsListString = JsonLists.listToJson(items);
 			if (code == 1)
-				Prefs.setString("atlantic_stormList_notify", stormsListString);
+				Prefs.setString("atlantic_stormList_summaryView", stormsListString);
 			else if (code == 2)
-				Prefs.setString("easternPacific_stormList_notify", stormsListString);
+				Prefs.setString("easternPacific_stormList_summaryView", stormsListString);
 		}
 		catch (Exception e)
 		{
@@ -249,7 +249,7 @@ public class SummaryCards
 		}
 		else if (code == 2)
 		{
-			if (! SummaryActivity.pacificStorms.isActiveStorms())
+			if (! SummaryActivity.easternPacificStorms.isActiveStorms())
 			{
 				TextView noStorms = (TextView)((Activity)context).findViewById(R.id.card_storms_subtitle);
 				noStorms.setText(context.getString(R.string.textview_nostorms));

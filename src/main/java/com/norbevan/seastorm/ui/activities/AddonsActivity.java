@@ -19,9 +19,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norbevan.seastorm.R;
-import com.norbevan.seastorm.billing.util.BillingHelper;
-import com.norbevan.seastorm.billing.util.BillingResult;
-import com.norbevan.seastorm.billing.util.Purchase;
+import com.norbevan.seastorm.billing.iab.BillingHelper;
+import com.norbevan.seastorm.billing.iab.BillingResult;
+import com.norbevan.seastorm.billing.iab.Purchase;
 import com.norbevan.seastorm.model.AlertLevel;
 import com.norbevan.seastorm.net.StoreItem;
 import com.norbevan.seastorm.util.Logger;

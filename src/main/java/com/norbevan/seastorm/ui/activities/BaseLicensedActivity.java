@@ -1,6 +1,6 @@
 package com.norbevan.seastorm.ui.activities;
 
-import wrappers.PackageInfoLoader;
+import runtime.PackageInfoLoader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,7 +133,7 @@ public abstract class BaseLicensedActivity extends e {
         if (AppConstants.provider==MapProvider.Google) {
             handler=new Handler();
             final String androidId=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-            final l policy=new l(this,new AESObfuscator(RawBytes.salt,getPackageName(),androidId));
+            final l policy=new l(this,new AESObfuscator(RawBytes.bytes,getPackageName(),androidId));
             licenseChecker=new LicenseChecker(this,policy,"YOUR_BASE64_PUBLIC_KEY");
             licenseChecker.checkAccess(new LicenseCallback());
             billingHelper=new BillingHelper(this,"YOUR_BASE64_PUBLIC_KEY");
@@ -299,7 +299,7 @@ public abstract class BaseLicensedActivity extends e {
         // activity is not resumed, the new dialog is dropped and only logged.
         dismissAlertDialog();
         if (resumed) {
-            final p f=AlertDialogFragment.newInstance(imageResId,title,text,positiveText,positiveAction,positiveDismiss,neutralText,neutralAction,neutralDismiss,negativeText,negativeAction,negativeDismiss,null,null,cancelable,cancelableOnTouchOutside);
+            final p f=AlertDialogFragment.createDialog(imageResId,title,text,positiveText,positiveAction,positiveDismiss,neutralText,neutralAction,neutralDismiss,negativeText,negativeAction,negativeDismiss,null,null,cancelable,cancelableOnTouchOutside);
             // The fragment tag "ALERT" is the one dismissAlertDialog looks up.
             f.a(h(),"ALERT");
         }
@@ -456,7 +456,7 @@ public abstract class BaseLicensedActivity extends e {
                 // denials measure whole hours since then: for example, 90,000,000 ms gives 25
                 // hours, which is 24 or more, so the dialog is shown.
                 final long currentTimestamp=System.currentTimeMillis();
-                String lastDeniedTimestamp=Prefs.getString("flcts","0");
+                String lastDeniedTimestamp=Prefs.getString2("flcts","0");
                 long lastDeniedMillis=Long.parseLong(lastDeniedTimestamp);
                 if (lastDeniedMillis==0) {
                     Prefs.setString("flcts",String.valueOf(currentTimestamp));

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.d;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +47,7 @@ public class DetailActivity extends BaseLicensedActivity
 	private String stormClassification;
 	private boolean firstLoad = true;
 	private boolean unusedFlag = false;
-	private AlertDialog dialog;
+	private d dialog;
 
 
 	//STATIC VARIABLES////////////////////////
@@ -90,6 +90,20 @@ public class DetailActivity extends BaseLicensedActivity
 	public static String floaterMapStormId;
 	public static String publicAdvisoryTextSrc;
 	public static String discussionTextSrc;
+	public static ArrayList<String> advisoryTitles;
+	public static ArrayList<String> advisoryDescriptions;
+	public static ArrayList<String> advisoryPubDates;
+	public static String publicAdvisoryPubDate;
+	public static String publicAdvisoryText;
+	public static ArrayList<String> discussionTitles;
+	public static ArrayList<String> discussionDescriptions;
+	public static ArrayList<String> discussionPubDates;
+	public static String discussionPubDate;
+	public static String discussionText;
+	/**
+	 * True where no frame listing can be built for the floater: the demo floater is an asset.
+	 */
+	public static boolean loopUnavailable;
 	/**
 	 * Only id 103 builds a dialog; every other id yields null.
 	 */
@@ -106,6 +120,7 @@ public class DetailActivity extends BaseLicensedActivity
 		// Demo mode replaces every intent extra with bundled assets, and the surge source is left
 		// empty so that card falls back to its no-map text.
 		demoMode = getIntent().getBooleanExtra("demo_mode", false);
+		loopUnavailable = demoMode;
 		if(demoMode)
 		{
 			threatTheme = AlertLevel.Gray;
@@ -187,7 +202,7 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// BUILD UI ***********************
-	protected AlertDialog buildDialog(int id)
+	protected d buildDialog(int id)
 	{
 		switch(id)
 		{
@@ -527,12 +542,12 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// DIALOGS ***********************
-	private AlertDialog buildFloaterDialog(int id)
+	private d buildFloaterDialog(int id)
 	{
-		AlertDialog result = null;
+		d result = null;
 		if(id == 103)
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			d.a_2 builder = new d.a_2(this);
 			if(demoMode)
 			{
 				builder

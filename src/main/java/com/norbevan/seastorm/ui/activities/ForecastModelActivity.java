@@ -111,7 +111,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		// A load is requested only on first creation. After a recreation the fragment's state is
 		// reused, and refreshState decides whether to reload.
 		if (savedInstanceState == null)
-			mapFragment.requestLoad(true);
+			mapFragment.d(true);
 
 		// Every key here must match the keys written in onSaveInstanceState. The date values
 		// travel as a long[] because Bundle has no put method for a List of Long.
@@ -306,7 +306,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 				}
 			}
 		};
-		mapFragment.getMap().a(callback);
+		mapFragment.b().a(callback);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		} else if (progressDialogShowing) {
 			showProgress(progressDialogMessage);
 
-		} else if (mapFragment.getModelName() == null
+		} else if (mapFragment.getDatasetName() == null
 				|| mapFragment.getModelNames() == null
 				|| mapFragment.getRunTimes() == null
 				|| mapFragment.getModelsByTime() == null
@@ -350,7 +350,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	private void reloadForecast() {
-		mapFragment.loadModelData(fileName);
+		mapFragment.loadDataset(fileName);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		// rebuild is true when the model set changed, and false when only the display settings,
 		// time or hours changed.
 		if (ready)
-			mapFragment.loadForecast(selectedModels, selectedDateTime,
+			mapFragment.renderModels(selectedModels, selectedDateTime,
 					selectedHours, pointsMode, windSpeedUnit, pressureUnit,
 					rebuild);
 	}
@@ -483,7 +483,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		for (Long id : threeDayDates) {
 			boolean carqAvailable = ValueChecks.isPositive(DataUtils
 					.readLinesAt("CARQ", id, mapFragment.getRunTimes(),
-							mapFragment.getModelName()));
+							mapFragment.getDatasetName()).size());
 			// a run is listed only when it has CARQ data and at least one other model
 			boolean hasOtherModel = false;
 			if (carqAvailable)
@@ -1324,7 +1324,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	 * progressDialogMessage is saved so a recreated activity can show the same text again.
 	 */
 	@Override
-	public void getStatusBarHeight() {
+	public void onDataLoaded() {
 		disableControls();
 		String message = getString(R.string.dialog_modelview_progress_downloading);
 		showProgress(message);
@@ -1332,7 +1332,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	@Override
-	public void onModelError(final String error) {
+	public void onDataError(final String error) {
 		// This assumes a progress dialog has been created. A fragment callback arriving before any
 		// showProgress call while resumed would dereference null.
 		progressDialog.setMessage(error);
@@ -1340,54 +1340,58 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	@Override
-	public void onEmpty() {
+	public void onDownloadFailed() {
 		hideProgress();
 		enableControls();
 		showDownloadError();
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onParseFailed() {
 		hideProgress();
 		enableControls();
 		showParseError();
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void onDataReady() {
 		hideProgress();
 		loadModelData(true);
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRenderStarted() {
 		disableControls();
 	}
 
 	@Override
-	public void showInfo(String windowStationNumber, String modelName,
+	public void onModelInfo(String windowStationNumber, String modelName,
 			String label, String title) {
 		updateTitle(windowStationNumber, modelName, label, title);
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onRenderCancelled() {
 		enableControls();
 		showRenderError();
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onRenderComplete() {
 		enableControls();
 	}
 
 	@Override
 	protected void onAddonsChecked(Set<String> ownedSkuIds) {
-		Logger.logMessage(logTag2, "onOwnedAddonSkusRetrieved: "
+		Logger.logMessage(logTag, "onOwnedAddonSkusRetrieved: "
 				+ ownedSkuIds.toString());
 
 		// if user does not own the required add-on, close this activity
 		if (!ownedSkuIds.contains("addon_modelviewer"))
 			closeActivity();
+	}
+
+	private void closeActivity() {
+		finish();
 	}
 }

@@ -3,7 +3,7 @@ package com.norbevan.seastorm.ui.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.d;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     /**
  * Reference to the dialog shown to the user.
  */
-    private AlertDialog dialog;
+    private d dialog;
 
     /**
      * Routes the managed-dialog callback to createDialog, so
@@ -75,14 +75,14 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         // restore its own state, so it is not reset to the intent's values.
         if (savedInstanceState==null) {
             zoomFragment.d(true);
-            zoomFragment.initialize(type,url,stormId,this);
+            zoomFragment.setImageSource(type,url,stormId,this);
         }
     }
 
     /**
  * Called by the fragment when the loop state changes.
  */
-    @Override public void onLoopStateChanged() {
+    @Override public void getStatusBarHeight() {
         // Asks for the options menu to be rebuilt so the loop item's icon and title follow the
         // fragment's loading state.
         c();
@@ -115,7 +115,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  * @param id id
  * @return Dialog created
  */
-    protected AlertDialog createDialog(final int id) {
+    protected d createDialog(final int id) {
         // Only DIALOG_FRAME_DOWNLOAD_ERROR yields a dialog; any other ID stores and returns null
         // in the dialog field.
         switch (id) {
@@ -214,12 +214,12 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  * @param id dialog id
  * @return Dialog created
  */
-    private AlertDialog createFrameErrorDialog(final int id) {
-        AlertDialog dialog=null;
+    private d createFrameErrorDialog(final int id) {
+        d dialog=null;
         // Stores the built dialog in the field as well as returning it, so both createDialog and
         // this method leave the field pointing at the current dialog.
         if (id==ZoomActivity.DIALOG_FRAME_DOWNLOAD_ERROR) {
-            final AlertDialog.Builder builder=new AlertDialog.Builder(this);
+            final d.a_2 builder=new d.a_2(this);
             builder.a(R.string.dialog_bitmapview_framedownloaderror_title).b(R.string.dialog_bitmapview_framedownloaderror_body).a(true).a(R.string.dialog_button_ok,null);
             this.dialog=builder.b();
             dialog=this.dialog;

@@ -85,14 +85,14 @@ public class ForecastModelMapFragment extends g {
             mapView.c().b(false);
             mapView.c().a(false);
             // Opening camera centred at 39.8282, -98.5795 with zoom 2.0.
-            mapView.a(com.google.android.gms.c.b_2.a(new i(39.8282, -98.5795), 2.0f));
+            mapView.a(com.google.android.gms.c.CameraUpdateFactory.a(new i(39.8282, -98.5795), 2.0f));
 
             // set up any overlays
             mapOverlay = new ModelInfoWindowAdapter(inflater);
             mapView.a(mapOverlay);
 
             // apply map preferences (1 normal, 2 satellite, 3 terrain, 4 hybrid)
-            MapType mapType = MapType.valueOf(Prefs.getString("forecastmodels_maptype", MapType.Normal.name()));
+            MapType mapType = MapType.valueOf(Prefs.getString2("forecastmodels_maptype", MapType.Normal.name()));
             if (mapType == MapType.Satellite) {
                 mapView.a(2);
             } else if (mapType == MapType.Hybrid) {
@@ -206,29 +206,29 @@ public class ForecastModelMapFragment extends g {
     private class DataLoadListener implements ForecastModelParser.ParserListener {
 
         @Override
-        public void onDataLoaded() {
+        public void onStart() {
             // Set only on success; error and failure paths leave dataLoaded unchanged.
             dataLoaded = true;
             callbacks.onDataLoaded();
         }
 
         @Override
-        public void onError(String errorMessage) {
+        public void onProgress(String errorMessage) {
             callbacks.onDataError(errorMessage);
         }
 
         @Override
-        public void onDownloadFailed() {
+        public void onError() {
             callbacks.onDownloadFailed();
         }
 
         @Override
-        public void onParseFailed() {
+        public void onFailure() {
             callbacks.onParseFailed();
         }
 
         @Override
-        public void onDataParsed(String datasetName,
+        public void onSuccess(String datasetName,
                       Set<String> modelNames,
                       Map<String, ArrayList<Long>> runTimes,
                       Map<Long, HashSet<String>> modelsByTime,
@@ -251,7 +251,7 @@ public class ForecastModelMapFragment extends g {
     private class MapTaskListener implements ModelRenderTask.RenderListener {
 
         @Override
-        public void onRenderStarted() {
+        public void onRenderStart() {
             // Clears the map before the new render starts adding polylines and markers.
             mapView.b();
 
@@ -269,7 +269,7 @@ public class ForecastModelMapFragment extends g {
         }
 
         @Override
-        public void onModelInfo(String stormType, String minWind, String maxWind, String lastUpdated) {
+        public void onStatusText(String stormType, String minWind, String maxWind, String lastUpdated) {
             callbacks.onModelInfo(stormType, minWind, maxWind, lastUpdated);
         }
 
@@ -280,12 +280,12 @@ public class ForecastModelMapFragment extends g {
         }
 
         @Override
-        public void onRenderComplete() {
+        public void onRenderSuccess() {
             callbacks.onRenderComplete();
         }
 
         @Override
-        public void onRenderCancelled() {
+        public void onRenderFailure() {
             callbacks.onRenderCancelled();
         }
     }

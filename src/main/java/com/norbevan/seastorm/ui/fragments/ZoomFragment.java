@@ -31,7 +31,7 @@ import java.util.List;
  * Pan and pinch-zoom view of one frame bitmap. It either downloads a static frame or plays an
  * animation from a loaded list of frame URLs.
  */
-public class ZoomFragment extends q implements View.OnTouchListener, FrameListDownloader.DownloadListener, FrameAnimationTask.FrameListener {
+public class ZoomFragment extends q implements View.OnTouchListener, FrameListDownloader.FrameListener, FrameAnimationTask.FrameListener {
     private static final String TAG = ZoomFragment.class.getSimpleName();
 
     // data
@@ -221,7 +221,7 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     }
 
     @Override
-    public void onImageDownloaded(String framePath) { // static frame
+    public void onFrame2(String framePath) { // static frame
         showBitmap(framePath);
     }
 

@@ -115,7 +115,7 @@ public class ModelInfoWindowAdapter implements c.a_2
 		TextView description2 = (TextView) infoWindow.findViewById(R.id.TextView_ModelView_ModelPointInfoBubble_Description2);
 		description2.setText(R.string.textview_modelview_infobubble_hours);
 		TextView content2 = (TextView) infoWindow.findViewById(R.id.TextView_ModelView_ModelPointInfoBubble_Content2);
-		content2.setText(item.getHours());
+		content2.setText(item.getModelForecastPeriod());
 		
 		// description 3 & content 3
 		TextView description3 = (TextView) infoWindow.findViewById(R.id.TextView_ModelView_ModelPointInfoBubble_Description3);

@@ -155,7 +155,7 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
                                     final ForecastItem item = new ForecastItem(stormId, String.valueOf(forecastHour), name, wind, mb, category);
                                     final n markerOptions = new n()
                                             .a(toCoordinate(forecastLat, forecastLon))
-                                            .a(item.toMarkerText())
+                                            .a(item.toJson())
                                             .a(0.5f, 0.5f)
                                             .a(com.google.android.gms.c.b.b_2.a(iconBitmap));
                                     currentUpdate = new MapOverlay(MapOverlay.OverlayType.Marker);
@@ -290,7 +290,7 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
 
             final n labelOptions = new n()
                     .a(carqLatLng)
-                    .a(carqItem.toMarkerText());
+                    .a(carqItem.toJson());
             if (categoryIcon != null) {
                 labelOptions.a(com.google.android.gms.c.b.b_2.a(categoryIcon));
             } else {
@@ -324,7 +324,7 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
                 // Building bounds from no points throws; this catch drops only the camera move so
                 // the render can still succeed.
                 try {
-                    final com.google.android.gms.c.a_2 cu = com.google.android.gms.c.b_2.a(boundsBuilder.a(), DensityUtils.dpToPx(context, 70));
+                    final com.google.android.gms.c.a_2 cu = com.google.android.gms.c.CameraUpdateFactory.a(boundsBuilder.a(), DensityUtils.dpToPx(context, 70));
                     currentUpdate = new MapOverlay(MapOverlay.OverlayType.CameraUpdate);
                     currentUpdate.setCameraUpdate(cu);
                     publishProgress(currentUpdate);

@@ -1,0 +1,60 @@
+package com.a.a.a;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+/**
+ * Stand-in for a wakeful intent service library (WakefulIntentService) under its minified name:
+ * an IntentService that holds a partial wake lock from the start request until the subclass has
+ * handled the intent. Subclasses implement a(Intent), which runs on the service's worker thread.
+ */
+public abstract class a_2 extends IntentService {
+
+    private static final String LOCK_NAME = "com.a.a.a.a_2:wakelock";
+
+    /** Shared partial wake lock, counted once per start request. */
+    private static PowerManager.WakeLock lock;
+
+    public a_2(String name) {
+        super(name);
+    }
+
+    /**
+     * Takes the wake lock and starts the service.
+     * @param context context used to reach the power manager and start the service
+     * @param serviceClass the a_2 subclass to start
+     */
+    public static void a(Context context, Class<?> serviceClass) {
+        getLock(context).acquire();
+        context.startService(new Intent(context, serviceClass));
+    }
+
+    private static synchronized PowerManager.WakeLock getLock(Context context) {
+        if (lock == null) {
+            PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
+            lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LOCK_NAME);
+            lock.setReferenceCounted(true);
+        }
+        return lock;
+    }
+
+    /**
+     * Does the work for one intent, off the main thread.
+     * @param intent the intent the service was started with
+     */
+    protected abstract void a(Intent intent);
+
+    @Override
+    protected final void onHandleIntent(Intent intent) {
+        try {
+            a(intent);
+        } finally {
+            PowerManager.WakeLock wakeLock = getLock(this);
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
+    }
+}
