@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norbevan.seastorm.NhcServer;
 import com.norbevan.seastorm.R;
+import com.norbevan.seastorm.model.DownloadStatus;
+import com.norbevan.seastorm.util.Prefs;
 import com.norbevan.seastorm.util.EulaUtils;
 
 import org.junit.After;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SummaryActivityTest {
@@ -71,6 +78,23 @@ public class SummaryActivityTest {
                 ((TextView) activity.findViewById(R.id.card_storms_subtitle)).getText().toString());
         assertEquals(activity.getString(R.string.textview_demo_description), rowTitle(activity, R.id.card_storms_listcontainer, 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.marquee_container).getVisibility());
+    }
+
+    @Test
+    public void mapPickerSavesTheChoiceAndLoadsThatMap() throws Exception {
+        NhcServer.start();
+        SummaryActivity activity = start();
+
+        activity.findViewById(R.id.card_summarymap_button_config).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.Spinner_Dialog_SummaryView_MapPicker_Category)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NhcServer.waitFor(() -> !SummaryActivity.shownAlert102);
+
+        assertEquals(SummaryActivity.mapTypeGoes, Prefs.getString2("summaryMapAtlanticType", ""));
+        assertEquals(DownloadStatus.Updated, SummaryActivity.atMapStatus);
+        assertTrue(SummaryActivity.atMapPath.endsWith("goestatlrbjpg"));
     }
 
     @Test
