@@ -163,9 +163,6 @@ public class SummaryActivity extends BaseLicensedActivity
 							}
 						}
 				);
-
-		// The storm checks run as they do after a boot.
-		AlarmScheduler.scheduleRepeatingAlarm(this, 60 * 1000);
 	}
 
 	@Override protected void onResume()
@@ -176,6 +173,8 @@ public class SummaryActivity extends BaseLicensedActivity
 		toolbar.setTitle(R.string.app_name);
 		applyTheme(AlertLevel.Blue);
 		if(!EulaUtils.isEulaAccepted()) showEulaDialog();
+		// The storm checks run as they do after a boot, or stop when notifications were turned off.
+		AlarmScheduler.scheduleRepeatingAlarm(this, 60 * 1000);
 
 		// The downloads are requested on start; later resumes show what is already loaded.
 		loadRegion(firstLoad);
