@@ -207,7 +207,7 @@ public class ForecastModelMapFragment extends g {
 
         @Override
         public void onStart() {
-            // Set only on success; error and failure paths leave dataLoaded unchanged.
+            // Set once loading starts, so resuming the screen does not start another load.
             dataLoaded = true;
             callbacks.onDataLoaded();
         }
