@@ -125,7 +125,7 @@ public class ForecastModelMapFragment extends g {
     }
 
     public Set<String> getModelNames() {
-        // Null until onDataParsed has run; the same holds for the other dataset getters.
+        // Null until onSuccess has run; the same holds for the other dataset getters.
         return modelNames;
     }
 
@@ -183,7 +183,7 @@ public class ForecastModelMapFragment extends g {
                   WindSpeedUnit windSpeedUnit,
                   PressureUnit pressureUnit,
                   boolean useNames) {
-        // Passes the current dataset fields, so calling this before onDataParsed hands null maps
+        // Passes the current dataset fields, so calling this before onSuccess hands null maps
         // to the task.
         new ModelRenderTask(context,
                 datasetName,
