@@ -12,7 +12,10 @@ public class ValueChecks {
   }
 
   public static boolean isNotEmpty(Object object) {
-    // Checks the toString result, so an object printing as empty counts as empty.
+    // A collection or map counts as empty when it holds nothing; any other object when its
+    // toString result is empty.
+    if (object instanceof java.util.Collection) return !((java.util.Collection<?>) object).isEmpty();
+    if (object instanceof java.util.Map) return !((java.util.Map<?, ?>) object).isEmpty();
     return object != null && object.toString().length() > 0;
   }
 
