@@ -1,5 +1,8 @@
 package com.norbevan.seastorm.util;
 
+import java.util.Collection;
+import java.util.Map;
+
 public class ValueChecks {
 
   public static boolean isPositive(long number) {
@@ -12,10 +15,10 @@ public class ValueChecks {
   }
 
   public static boolean isNotEmpty(Object object) {
-    // A collection or map counts as empty when it holds nothing; any other object when its
+    // A collection or map counts as empty when it holds nothing, any other object when its
     // toString result is empty.
-    if (object instanceof java.util.Collection) return !((java.util.Collection<?>) object).isEmpty();
-    if (object instanceof java.util.Map) return !((java.util.Map<?, ?>) object).isEmpty();
+    if (object instanceof Collection) return !((Collection<?>) object).isEmpty();
+    if (object instanceof Map) return !((Map<?, ?>) object).isEmpty();
     return object != null && object.toString().length() > 0;
   }
 
