@@ -172,7 +172,8 @@ public class SummaryActivity extends BaseLicensedActivity
 		i().a(false);
 		toolbar.setTitle(R.string.app_name);
 		applyTheme(AlertLevel.Blue);
-		if(!EulaUtils.isEulaAccepted()) showEulaDialog();
+		// The EULA shows once per creation, so a later resume leaves the unlicensed dialog in place.
+		if(firstLoad && !EulaUtils.isEulaAccepted()) showEulaDialog();
 		// The storm checks run as they do after a boot, or stop when notifications were turned off.
 		AlarmScheduler.scheduleRepeatingAlarm(this, 60 * 1000);
 

@@ -21,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EulaAndLicenceTest {
+
+    private ActivityController<SummaryActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -33,7 +36,8 @@ public class EulaAndLicenceTest {
 
     /** Starts the summary (no server: its downloads fail) and lets the licence answer arrive. */
     private SummaryActivity start() throws Exception {
-        SummaryActivity activity = Robolectric.buildActivity(SummaryActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SummaryActivity.class).setup();
+        SummaryActivity activity = controller.get();
         NhcServer.waitFor(() -> !(SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102
                 || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert107));
         ShadowLooper.idleMainLooper();
@@ -70,13 +74,16 @@ public class EulaAndLicenceTest {
 
     @Test
     public void firstRefusalIsRememberedAndOneADayLaterShowsTheUnlicensedDialog() throws Exception {
-        EulaUtils.acceptEula();
-        assertNull(alert(start()));
+        // The EULA is never accepted: the first start shows it, and no unlicensed dialog yet.
+        assertEquals("Refuse", alert(start()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         long firstRefusal = Long.parseLong(Prefs.getString2("flcts", "0"));
         assertNotEquals(0, firstRefusal);
 
         Prefs.setString("flcts", String.valueOf(firstRefusal - 25 * 60 * 60 * 1000L));
         SummaryActivity activity = start();
+        // Home and back: the EULA does not take the unlicensed dialog's place.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
         AlertDialog unlicensed = alert(activity);
         assertEquals("Buy", unlicensed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(unlicensed, DialogInterface.BUTTON_POSITIVE);
