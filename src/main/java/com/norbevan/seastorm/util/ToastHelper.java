@@ -28,13 +28,16 @@ public class ToastHelper {
    */
   public static void showToast(Context context, String message, int color, int lengthToDisplay) {
       Logger.logMessage(tag, message);
-      // A message arriving while the current toast window is visible is logged but never shown.
-      if (currentToast == null || currentToast.getView().getWindowVisibility() != View.VISIBLE) {
+      // A message arriving while the current toast window is visible is logged but never shown;
+      // a toast without a view (a text toast on current platforms) cannot tell, so it never blocks.
+      if (currentToast == null || currentToast.getView() == null || currentToast.getView().getWindowVisibility() != View.VISIBLE) {
         currentToast = Toast.makeText(context,  message, lengthToDisplay);
 
-        // apply the requested text colour
-        TextView toastText = (TextView) currentToast.getView().findViewById(android.R.id.message);
-        toastText.setTextColor(color);
+        // apply the requested text colour where the toast has a view
+        if (currentToast.getView() != null) {
+          TextView toastText = (TextView) currentToast.getView().findViewById(android.R.id.message);
+          toastText.setTextColor(color);
+        }
         currentToast.show(); //show the current message
       }
   }

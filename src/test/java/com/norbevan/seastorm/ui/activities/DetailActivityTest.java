@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -90,6 +93,12 @@ public class DetailActivityTest {
         assertMapShown(activity, R.id.ImageButton_DetailView_Map_Floater);
         assertTrue(text(activity, R.id.TextView_DetailView_Text_PublicAdvisory_Content).contains("HURRICANE ALPHA ADVISORY NUMBER"));
         assertTrue(text(activity, R.id.TextView_DetailView_Text_Discussion_Content).contains("HURRICANE ALPHA DISCUSSION NUMBER"));
+
+        // the advisory's copy button puts its text on the clipboard and says so
+        activity.findViewById(R.id.button_publicadvisorytext_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HURRICANE ALPHA ADVISORY NUMBER"));
+        assertEquals("Text copied to clipboard", ShadowToast.getTextOfLatestToast());
 
         // a pull on the refresh layout fetches the maps again (the cached copies are young)
         View refresh = activity.findViewById(R.id.swipe_refresh);
