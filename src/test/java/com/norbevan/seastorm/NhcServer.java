@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +31,8 @@ public final class NhcServer {
 
     static final String SAMPLE_BASE = "http://127.0.0.1:8765";
     private static HttpServer server;
+    /** Request paths served from another sample file, until the server stops. */
+    private static final Map<String, String> aliases = new ConcurrentHashMap<>();
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -45,10 +49,17 @@ public final class NhcServer {
             server.stop(0);
             server = null;
         }
+        aliases.clear();
+    }
+
+    /** Serves the sample file at samplePath for requests of path. */
+    public static void alias(String path, String samplePath) {
+        aliases.put(path, samplePath);
     }
 
     private static void serve(HttpExchange exchange, String base) throws IOException {
-        File file = new File("stubs/nhc", exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        File file = new File("stubs/nhc", aliases.getOrDefault(path, path));
         if (file.isDirectory()) {
             file = new File(file, "index.html");
         }

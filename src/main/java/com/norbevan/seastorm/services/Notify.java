@@ -293,9 +293,9 @@ public class Notify extends a_2 {
       bb stackBuilder = bb.a(this);
       stackBuilder.a(SummaryActivity.class);
       stackBuilder.a(notifyClickIntent);
-      // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent. Request code 0 is
-      // shared by both basins, so the later notification's region also retargets the earlier one.
-      PendingIntent notifyPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+      // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent. The region index is
+      // the request code, so each basin's notification keeps its own region.
+      PendingIntent notifyPendingIntent = stackBuilder.a(region.getIndex(), PendingIntent.FLAG_UPDATE_CURRENT);
       builder.a(notifyPendingIntent);
       NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       // The region index is the notification id, so each basin keeps a single notification that

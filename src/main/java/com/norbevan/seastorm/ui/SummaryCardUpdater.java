@@ -292,6 +292,8 @@ public class SummaryCardUpdater {
 
 				try {
 					summary_map_card_progress.setVisibility(View.INVISIBLE);
+					// The subtitle, made visible above for the failure path, is hidden with the map shown.
+					summary_map_card_subtitle.setVisibility(View.GONE);
 					// The bitmap is decoded from the cached file path. A failure here is handled
 					// by the catch below.
 					summary_map_card_image.setImageBitmap(DataUtils.loadBitmap(SummaryActivity.atMapPath));
@@ -500,8 +502,8 @@ public class SummaryCardUpdater {
 			if (SummaryActivity.epMapStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.epMapStatus != DownloadStatus.UnavailableDueToDisabledNetwork && isMapAvailable(SummaryActivity.epMapStatus, SummaryActivity.epMapPath)) {
 				try {
 					summary_map_card_progress.setVisibility(View.INVISIBLE);
-					// Unlike the Atlantic branch, the subtitle is hidden only once the map is
-					// about to be shown.
+					// As in the Atlantic branch, the subtitle is hidden once the map is about to
+					// be shown.
 					summary_map_card_subtitle.setVisibility(View.GONE);
 
 					summary_map_card_image.setImageBitmap(DataUtils.loadBitmap(SummaryActivity.epMapPath));

@@ -90,6 +90,20 @@ public class NotifyTest {
     }
 
     @Test
+    public void eachBasinsNotificationOpensItsOwnBasin() throws Exception {
+        Prefs.setString("notification_scope", "all");
+        // the Eastern Pacific feed gets the Atlantic sample's storms, so both basins notify
+        NhcServer.alias("/index-ep.xml", "/index-at.xml");
+        alarm();
+
+        assertEquals(2, posted().size());
+        for (Region region : new Region[]{Region.Atlantic, Region.EasternPacific}) {
+            Notification notification = shadowOf(notificationManager).getNotification(region.getIndex());
+            assertEquals(region, shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("region"));
+        }
+    }
+
+    @Test
     public void notifiesOnlyStormsNewOrStrengthenedAndNotSeenOnTheSummary() throws Exception {
         // Alpha notified and unchanged, Bravo new but already seen on the summary: nothing.
         Prefs.setString("atlantic_stormList_notify", "[\"Hurricane Alpha\"]");

@@ -307,7 +307,7 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 				getString(R.string.addons_dialog_cannot_connect_message),
 				getString(R.string.dialog_button_ok),
 				null,
-				false,
+				true,
 				null,
 				null,
 				false,

@@ -267,14 +267,14 @@ public abstract class BaseLicensedActivity extends e {
  * Displays a dialog indicating the media is not mounted.
  */
     protected void showMediaNotMountedDialog() {
-        showAlertDialog(-1,getString(R.string.dialog_medianotmounted_title),getString(R.string.dialog_medianotmounted_body),getString(R.string.dialog_button_ok),null,false,null,null,false,null,null,false,true,true);
+        showAlertDialog(-1,getString(R.string.dialog_medianotmounted_title),getString(R.string.dialog_medianotmounted_body),getString(R.string.dialog_button_ok),null,true,null,null,false,null,null,false,true,true);
     }
 
     /**
  * Displays a dialog indicating that sharing failed.
  */
     protected void showShareErrorDialog() {
-        showAlertDialog(-1,getString(R.string.dialog_shareerror_title),getString(R.string.dialog_shareerror_body),getString(R.string.dialog_button_ok),null,false,null,null,false,null,null,false,true,true);
+        showAlertDialog(-1,getString(R.string.dialog_shareerror_title),getString(R.string.dialog_shareerror_body),getString(R.string.dialog_button_ok),null,true,null,null,false,null,null,false,true,true);
     }
 
     /**

@@ -133,13 +133,12 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
                             final String windSpeed = sarray[8].trim();
                             final String pressure = sarray[9].trim();
                             if (modelTime == time && forecastHour <= maxForecastHour) {
-                                forecastLat = sarray[6].trim();
-                                forecastLon = sarray[7].trim();
-
-                                // skip points that are not valid
-                                if (forecastLat.equalsIgnoreCase("0N") && forecastLon.equalsIgnoreCase("0W")) {
+                                // skip points that are not valid; the label goes at the last valid one
+                                if (sarray[6].trim().equalsIgnoreCase("0N") && sarray[7].trim().equalsIgnoreCase("0W")) {
                                     continue;
                                 }
+                                forecastLat = sarray[6].trim();
+                                forecastLon = sarray[7].trim();
                                 ArrayList<com.google.android.gms.c.b.i> points = markerPoints.get(stormId);
                                 if (points == null) {
                                     points = new ArrayList<>();
@@ -407,9 +406,9 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
         if (tempLatHem.equalsIgnoreCase("S")) {
             latPointDouble *= -1;
         }
-        // The hemisphere letter is still added to the signed value, so a western longitude shows
-        // as "-80.1 W".
-        latitude = decimalFormat.format(latPointDouble) + " " + tempLatHem;
+        // The hemisphere letter goes with the unsigned value, so a western longitude shows as
+        // "80.1 W".
+        latitude = decimalFormat.format(Math.abs(latPointDouble)) + " " + tempLatHem;
 
         String tempLonHem = longitude.substring(longitude.length() - 1).trim();
         Float lonPointFloat = Float.parseFloat(longitude.substring(0, longitude.length() - 1).trim()) / 10;
@@ -417,7 +416,7 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
         if (tempLonHem.equalsIgnoreCase("W")) {
             lonPointFloat *= -1;
         }
-        longitude = decimalFormat.format(lonPointFloat) + " " + tempLonHem;
+        longitude = decimalFormat.format(Math.abs(lonPointFloat)) + " " + tempLonHem;
 
         return latitude + " " + longitude;
     }
