@@ -1,12 +1,13 @@
 package org.dorvovik;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Class for managing a tag's attributes.
  */
 public class Attributes {
-    private Map attributes;
+    private Map attributes = new HashMap();
 
     /**
      * A null key gives false. Other keys are lowercased before lookup, so stored keys must be

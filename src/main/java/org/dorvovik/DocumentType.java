@@ -33,10 +33,12 @@ public class DocumentType implements Node {
     }
 
     public String toHtml() {
-        String html = "<!DOCTYPE " + name + " ";
-        html += pubKey + " \"" + pubId + "\"";
-        // The system id is written only when non-null and non-empty. The public id is always
-        // written in quotes.
+        String html = "<!DOCTYPE " + name;
+        // The keyword with its quoted public id, and the system id, are each written only when
+        // non-null and non-empty.
+        if (pubKey != null && !"".equals(pubKey)) {
+            html += " " + pubKey + " \"" + pubId + "\"";
+        }
         if (sysId != null && !"".equals(sysId)) {
             html += " \"" + sysId + "\"";
         }

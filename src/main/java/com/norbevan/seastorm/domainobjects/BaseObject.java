@@ -26,7 +26,7 @@ public abstract class BaseObject {
 
     /**
      * Returns a new instance of the runtime class, not this one; on any parse failure it logs and
-     * returns this unchanged, so callers cannot tell failure from success.
+     * returns null.
      */
     public BaseObject fromJson(String jsonString) {
         GsonBuilder gson = new GsonBuilder();
@@ -37,7 +37,7 @@ public abstract class BaseObject {
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }
-        return this;
+        return null;
 
     }
 

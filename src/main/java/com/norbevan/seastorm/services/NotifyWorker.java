@@ -172,9 +172,9 @@ public class NotifyWorker extends Worker {
             // From API 31 on, a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
             // added there.
             if (sdkVersion >= Build.VERSION_CODES.S) {
-                pending = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pending = stackBuilder.getPendingIntent(region.getIndex(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pending = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                pending = stackBuilder.getPendingIntent(region.getIndex(), PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             notificationBuilder.setContentIntent(pending);

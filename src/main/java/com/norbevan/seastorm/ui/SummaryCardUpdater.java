@@ -332,12 +332,12 @@ public class SummaryCardUpdater {
 					updateMarqueeVisibility(context);
 
 				} catch (Exception ex) {
-					// The status is reset to Undefined before re-entering. showDownloadStatus
-					// treats Undefined as no alert, so the rerun shows no stale error line.
+					// The status is set to UnavailableDueToDownloadError before re-entering, so the
+					// rerun shows the download error instead of decoding the same file again.
 					Logger.logException(ex);
 
 					// Reset the download status
-					SummaryActivity.atMapStatus = DownloadStatus.Undefined;
+					SummaryActivity.atMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -540,7 +540,7 @@ public class SummaryCardUpdater {
 				} catch (Exception ex) {
 					Logger.logException(ex);
 
-					SummaryActivity.epMapStatus = DownloadStatus.Undefined;
+					SummaryActivity.epMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -648,7 +648,7 @@ public class SummaryCardUpdater {
 					});
 				} catch (Exception ex) {
 					Logger.logException(ex);
-					DetailActivity.trackMapState = DownloadStatus.Undefined;
+					DetailActivity.trackMapState = DownloadStatus.UnavailableDueToDownloadError;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -697,7 +697,7 @@ public class SummaryCardUpdater {
 					});
 				} catch (Exception ex) {
 					Logger.logException(ex);
-					DetailActivity.windMapState = DownloadStatus.Undefined;
+					DetailActivity.windMapState = DownloadStatus.UnavailableDueToDownloadError;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -745,7 +745,7 @@ public class SummaryCardUpdater {
 					});
 				} catch (Exception ex) {
 					Logger.logException(ex);
-					DetailActivity.surgeMapState = DownloadStatus.Undefined;
+					DetailActivity.surgeMapState = DownloadStatus.UnavailableDueToDownloadError;
 
 					// Just restore the card here
 					applyCardState(context, cardId);
@@ -818,7 +818,7 @@ public class SummaryCardUpdater {
 				} catch (Exception ex) {
 					Logger.logException(ex);
 
-					DetailActivity.floaterMapState = DownloadStatus.Undefined;
+					DetailActivity.floaterMapState = DownloadStatus.UnavailableDueToDownloadError;
 
 					// Just restore the card here
 					applyCardState(context, cardId);

@@ -113,7 +113,7 @@ public class StormFeedParser {
 		for (int i = 0; i < mTitles.size(); i++) {
 			// Any item titled 'Graphics' indicates a storm is active
 			if (mTitles.get(i).toLowerCase(Locale.US).contains("graphics")) {
-				String mStormName = null;
+				String mStormName = "";
 				StringTokenizer mSt = new StringTokenizer(mTitles.get(i));
 
 				// Check for storm classification
@@ -142,9 +142,8 @@ public class StormFeedParser {
 				// (avoids duplicate Storm IDs)
 				boolean mStormExists = false;
 				for (StormInfo s : mActiveStorms) {
-					// A classification-only title leaves mStormName null. Each new StormInfo is
-					// compared by calling getName() on the stored name, so names stored from
-					// earlier titles decide this comparison.
+					// A classification-only title leaves mStormName empty, so such titles share
+					// one StormInfo.
 					if (s.getName().equals(mStormName)) {
 						mStormExists = true;
 						break;
@@ -171,8 +170,8 @@ public class StormFeedParser {
 			for (int i = 0; i < mTitles.size(); i++) {
 				// This matches by substring on the raw title, so a short storm name can also match
 				// items that belong to another storm. Later matching items overwrite the URLs set
-				// by earlier ones.
-				if (mTitles.get(i).contains(s.getName())) {
+				// by earlier ones. A storm with no name matches no item.
+				if (ValueChecks.isNotBlank(s.getName()) && mTitles.get(i).contains(s.getName())) {
 					if ((mDescriptions.get(i).toLowerCase(Locale.US)
 							.contains("href")) == true) {
 
@@ -303,17 +302,24 @@ public class StormFeedParser {
 						Node itemChild = itemChildren.item(k);
 						String itemChildName = itemChild.getNodeName();
 						if (itemChildName.equalsIgnoreCase("title")) {
-							// Unlike parseFeed, these reads have no null check. An empty title,
-							// description or pubDate element throws NullPointerException and
-							// aborts the whole store.
-							mTitles.add(itemChild.getFirstChild()
-									.getNodeValue());
+							// As in parseFeed, an empty element is stored as an empty string.
+							if (itemChild.getFirstChild() != null)
+								mTitles.add(itemChild.getFirstChild()
+										.getNodeValue());
+							else
+								mTitles.add("");
 						} else if (itemChildName.equalsIgnoreCase("description")) {
-							mDescriptions.add(itemChild.getFirstChild()
-									.getNodeValue());
+							if (itemChild.getFirstChild() != null)
+								mDescriptions.add(itemChild.getFirstChild()
+										.getNodeValue());
+							else
+								mDescriptions.add("");
 						} else if (itemChildName.equalsIgnoreCase("pubDate")) {
-							mPubDates.add(itemChild.getFirstChild()
-									.getNodeValue());
+							if (itemChild.getFirstChild() != null)
+								mPubDates.add(itemChild.getFirstChild()
+										.getNodeValue());
+							else
+								mPubDates.add("");
 						}
 					}
 				}
@@ -718,7 +724,8 @@ public class StormFeedParser {
 	}
 
 	// Finds the first hyphenated word at or after a word containing the
-	// keyword, joined with the word after it
+	// keyword, joined with the word after it; the last word has none after it
+	// and is not taken
 	static String findHyphenatedPair(String text, String keyword) {
 		String mFinalValue = null;
 		String[] mTemp = text.split("\\s+");
@@ -728,7 +735,7 @@ public class StormFeedParser {
 
 		for (String s : mTemp) {
 			if (s.contains(keyword)) {
-				for (int j = 0; j < mTemp.length - mHour; j++) {
+				for (int j = 0; j < mTemp.length - mHour - 1; j++) {
 					if ((mTemp[mHour + j].contains("-"))) {
 						// Given "at 10-11 AM" with keyword "at", the scan starts at "at" and stops
 						// at "10-11", returning "10-11 AM". A later keyword word repeats the

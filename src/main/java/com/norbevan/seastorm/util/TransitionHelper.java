@@ -48,6 +48,9 @@ public class TransitionHelper {
         // share the navigation bar background between both activities
         pairs.add(i.a(navBar, "android:navigation:background"));
       }
+      if (statusBar != null) {
+        pairs.add(i.a(statusBar, "android:status:background"));
+      }
       if (sharedElement != null) {
         // The shared element pairs under its own transition name, so the target activity must use
         // the same name.

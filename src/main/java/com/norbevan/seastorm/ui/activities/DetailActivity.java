@@ -333,12 +333,13 @@ public class DetailActivity extends BaseLicensedActivity
 		if(ValueChecks.isNotBlank(surgeMapSrc))
 			SummaryCards.requestAlerts(this, 203);
 		// The floater URL is derived rather than passed in, so it is rebuilt just before
-		// requesting.
+		// requesting, and dropped for a storm with no floater.
 		if(ValueChecks.isNotBlank(floaterMapStormId))
 		{
 			getStatusBarHeight();
 			SummaryCards.requestAlerts(this, 204);
 		}
+		else floaterMapUrl = null;
 
 		if(ValueChecks.isNotBlank(publicAdvisoryTextSrc))
 			SummaryCards.requestAlerts(this, 205);

@@ -181,7 +181,8 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 
 	/**
 	 * The controls are disabled and any open dialog is dismissed before the pause completes, so no
-	 * dropdown or dialog callback runs against a paused activity.
+	 * dropdown or dialog callback runs against a paused activity. The progress dialog keeps its
+	 * flag, so refreshState shows it again on resume.
 	 */
 	@Override
 	protected void onPause() {
@@ -189,6 +190,8 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 
 		if (currentDialog != null)
 			currentDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 
 		super.onPause();
 	}
@@ -912,7 +915,8 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 
 	/**
 	 * setupControls runs only once, when controlsReady is set at its end. If it throws, the stack
-	 * trace is printed, the flag stays false, and setup is tried again on the next call.
+	 * trace is printed, the flag stays false, the buttons are left as they are, and setup is tried
+	 * again on the next call.
 	 */
 	private void enableControls() {
 		if (!controlsReady)
@@ -920,6 +924,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 				setupControls();
 			} catch (final Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		dateTimeButton.setEnabled(true);
 		dateTimeButton.setFocusable(true);

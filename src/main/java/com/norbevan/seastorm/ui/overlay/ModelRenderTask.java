@@ -109,9 +109,9 @@ public class ModelRenderTask extends AsyncTask<Void, MapOverlay, Void> {
 
 
             // add the forecast line markers for all forecast storms
-            String forecastLat = null;
-            String forecastLon = null;
             for (final String stormId : safeStormIds) {
+                String forecastLat = null;
+                String forecastLon = null;
                 // Throws if no storms are recorded for this time; the outer catch then marks the
                 // whole render as failed.
                 if (safeStormsByTime.get(time).contains(stormId))  // make sure this storm is even available at this time

@@ -151,6 +151,13 @@ public class DetailActivityTest {
         Robolectric.buildActivity(DetailActivity.class, firstStormRow()).setup();
         assertEquals(System.getProperty("seastorm.baseUrl") + "/floaters/01L/vis-lalo.gif", DetailActivity.floaterMapUrl);
         waitForDownloads();
+
+        // a storm with no floater id shows no floater, not the last storm's
+        Intent noFloater = firstStormRow();
+        noFloater.removeExtra("floaterMapStormId");
+        DetailActivity other = open(noFloater);
+        assertEquals(View.GONE, other.findViewById(R.id.ImageButton_DetailView_Map_Floater).getVisibility());
+        assertEquals(activity.getString(R.string.textview_nomap), text(other, R.id.card_floatermap_subtitle));
     }
 
     @Test
