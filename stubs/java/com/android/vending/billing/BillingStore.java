@@ -10,7 +10,6 @@ import java.util.Set;
  */
 public class BillingStore {
 
-
     /** Response code: the user cancelled the purchase. */
     public static final int RESULT_USER_CANCELED = 1;
 
