@@ -597,26 +597,26 @@ public class StormFeedParser {
 	// Find the value of a given tag-attribute combo using the HTML cleaner
 	static String findAttribute(String doc, String type, String attribute,
 			String attrValue, String desiredAttr) throws IOException {
-		org.a.i mCleaner = new org.a.i();
-		org.a.b_2 mProperties = mCleaner.a();
-		mProperties.d(true);
-		mProperties.c(true);
-		mProperties.a(true);
-		mProperties.b(true);
+		org.htmlcleaner.HtmlCleaner mCleaner = new org.htmlcleaner.HtmlCleaner();
+		org.htmlcleaner.CleanerProperties mProperties = mCleaner.getProperties();
+		mProperties.setTranslateSpecialEntities(true);
+		mProperties.setAdvancedXmlEscape(true);
+		mProperties.setOmitComments(true);
+		mProperties.setAllowHtmlInsideAttributes(true);
 		// The second argument makes the search recursive, so matching tags nested anywhere in the
 		// cleaned HTML are returned.
-		org.a.m[] mElements = mCleaner.a(new StringReader(doc)).a(type, true);
+		org.htmlcleaner.TagNode[] mElements = mCleaner.clean(new StringReader(doc)).getElementsByName(type, true);
 		String mReturnStr = null;
 
 		// Every match overwrites mReturnStr, so the last matching element is returned. The
 		// attribute test is a case-insensitive contains. The result is null when nothing matches
 		// or when the match lacks desiredAttr.
 		for (int i = 0; i < mElements.length; i++) {
-			String mName = mElements[i].a(attribute);
+			String mName = mElements[i].getAttributeByName(attribute);
 			if (mName != null
 					&& mName.toLowerCase(Locale.US).contains(
 							attrValue.toLowerCase(Locale.US))) {
-				mReturnStr = mElements[i].a(desiredAttr);
+				mReturnStr = mElements[i].getAttributeByName(desiredAttr);
 			}
 		}
 
@@ -628,23 +628,23 @@ public class StormFeedParser {
 	public static ArrayList<String> findAttributes(String doc, String type,
 			String attribute, String attrValue, String desiredAttr)
 			throws IOException {
-		org.a.i mCleaner = new org.a.i();
-		org.a.b_2 mProperties = mCleaner.a();
-		mProperties.d(true);
-		mProperties.c(true);
-		mProperties.a(true);
-		mProperties.b(true);
-		org.a.m[] mElements = mCleaner.a(new StringReader(doc)).a(type, true);
+		org.htmlcleaner.HtmlCleaner mCleaner = new org.htmlcleaner.HtmlCleaner();
+		org.htmlcleaner.CleanerProperties mProperties = mCleaner.getProperties();
+		mProperties.setTranslateSpecialEntities(true);
+		mProperties.setAdvancedXmlEscape(true);
+		mProperties.setOmitComments(true);
+		mProperties.setAllowHtmlInsideAttributes(true);
+		org.htmlcleaner.TagNode[] mElements = mCleaner.clean(new StringReader(doc)).getElementsByName(type, true);
 		ArrayList<String> mReturnStr = new ArrayList<String>();
 
 		// Unlike findAttribute, this keeps every match in document order. It also tests with
 		// endsWith rather than contains. An element without desiredAttr may add a null entry.
 		for (int i = 0; i < mElements.length; i++) {
-			String mName = mElements[i].a(attribute);
+			String mName = mElements[i].getAttributeByName(attribute);
 			if (mName != null
 					&& mName.toLowerCase(Locale.US).endsWith(
 							attrValue.toLowerCase(Locale.US))) {
-				mReturnStr.add(mElements[i].a(desiredAttr));
+				mReturnStr.add(mElements[i].getAttributeByName(desiredAttr));
 			}
 		}
 
