@@ -2,7 +2,7 @@ package com.norbevan.seastorm.download;
 
 import runtime.PackageInfoLoader;
 
-import a.a.a.a.i.d.l;
+import cz.msebera.android.httpclient.impl.cookie.DateUtils;
 
 import com.norbevan.seastorm.util.FileUtils;
 import com.norbevan.seastorm.util.Network;
@@ -25,7 +25,7 @@ public class ConditionalDownloader {
 			long lastModifiedTime = PackageInfoLoader.lastModified(new File(destinationPath));
 			// The timestamp is formatted as an HTTP date in GMT, as the If-Modified-Since header
 			// requires.
-			headers.put("If-Modified-Since", l.a(new Date(lastModifiedTime), "EEE, dd MMM yyyy HH:mm:ss 'GMT'"));
+			headers.put("If-Modified-Since", DateUtils.formatDate(new Date(lastModifiedTime), "EEE, dd MMM yyyy HH:mm:ss 'GMT'"));
 		}
 		return Network.download(sourceUrl, headers, destinationTempPath);
 	}
