@@ -1,7 +1,5 @@
 package com.norbevan.seastorm.download;
 
-import runtime.PackageInfoLoader;
-
 import cz.msebera.android.httpclient.impl.cookie.DateUtils;
 
 import com.norbevan.seastorm.util.FileUtils;
@@ -22,7 +20,7 @@ public class ConditionalDownloader {
 		Map<String, String> headers = new HashMap<>();
 		if (FileUtils.fileExists(destinationPath)) {
 			// Ask the server to send the file only if it changed since the cached copy was written.
-			long lastModifiedTime = PackageInfoLoader.lastModified(new File(destinationPath));
+			long lastModifiedTime = new File(destinationPath).lastModified();
 			// The timestamp is formatted as an HTTP date in GMT, as the If-Modified-Since header
 			// requires.
 			headers.put("If-Modified-Since", DateUtils.formatDate(new Date(lastModifiedTime), "EEE, dd MMM yyyy HH:mm:ss 'GMT'"));

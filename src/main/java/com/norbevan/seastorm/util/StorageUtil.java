@@ -1,7 +1,5 @@
 package com.norbevan.seastorm.util;
 
-import runtime.PackageInfoLoader;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -37,8 +35,8 @@ public class StorageUtil {
       // The external storage flag exists only from API 8, so older platforms always report false.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         try {
-          final PackageInfo piShowingReflectiveWarnings = PackageInfoLoader.getPackageInfo(ctx.getPackageManager(), ctx.getPackageName(), 0);
-          installedOnExternalStorage = (piShowingReflectiveWarnings.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) 
+          final PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+          installedOnExternalStorage = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) 
               == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
         } catch (Exception x) {
         }

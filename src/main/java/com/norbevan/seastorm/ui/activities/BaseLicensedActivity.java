@@ -1,7 +1,5 @@
 package com.norbevan.seastorm.ui.activities;
 
-import runtime.PackageInfoLoader;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -330,7 +328,7 @@ public abstract class BaseLicensedActivity extends e {
         // vnull".
         String versionString=null;
         try {
-            versionString=PackageInfoLoader.getPackageInfo(getPackageManager(),getPackageName(),0).versionName;
+            versionString=getPackageManager().getPackageInfo(getPackageName(),0).versionName;
         }
         catch (final Exception exception) {
             Logger.logException(logTag,exception);
