@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.b.ak;
-import android.support.v4.b.bb;
+import android.app.TaskStackBuilder;
 
 import com.a.a.a.a_2;
 import com.norbevan.seastorm.R;
@@ -270,18 +269,18 @@ public class Notify extends a_2 {
       details.delete(details.length() - delimiter.length(), details.length());
       String summary = details.toString();
 
-      ak.d builder = new ak.d(this)
-              .a(R.drawable.ic_stat_notify)
-              .a(title)
-              .b(summary)
-              .a(true)
-              .c(getResources().getColor(R.color.primary))
-              .d(Notification.PRIORITY_HIGH)
-              .b(Notification.VISIBILITY_PUBLIC)
-              .a(Uri.parse(Prefs.getString2("notification_ringtone", "")));
+      Notification.Builder builder = new Notification.Builder(this)
+              .setSmallIcon(R.drawable.ic_stat_notify)
+              .setContentTitle(title)
+              .setContentText(summary)
+              .setAutoCancel(true)
+              .setColor(getResources().getColor(R.color.primary))
+              .setPriority(Notification.PRIORITY_HIGH)
+              .setVisibility(Notification.VISIBILITY_PUBLIC)
+              .setSound(Uri.parse(Prefs.getString2("notification_ringtone", "")));
       if (Prefs.getBoolean2("notification_vibrate", false)) {
         // Pattern starts at once and gives three 100 ms pulses separated by 150 ms gaps.
-        builder.a(new long[]{0, 100, 150, 100, 150, 100});
+        builder.setVibrate(new long[]{0, 100, 150, 100, 150, 100});
       }
 
       Intent notifyClickIntent = new Intent(this, SummaryActivity.class);
@@ -290,17 +289,17 @@ public class Notify extends a_2 {
       notifyClickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // Builds a back stack with SummaryActivity as its parent, so Back from the notification
       // stays in the app.
-      bb stackBuilder = bb.a(this);
-      stackBuilder.a(SummaryActivity.class);
-      stackBuilder.a(notifyClickIntent);
+      TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+      stackBuilder.addParentStack(SummaryActivity.class);
+      stackBuilder.addNextIntent(notifyClickIntent);
       // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent. The region index is
       // the request code, so each basin's notification keeps its own region.
-      PendingIntent notifyPendingIntent = stackBuilder.a(region.getIndex(), PendingIntent.FLAG_UPDATE_CURRENT);
-      builder.a(notifyPendingIntent);
+      PendingIntent notifyPendingIntent = stackBuilder.getPendingIntent(region.getIndex(), PendingIntent.FLAG_UPDATE_CURRENT);
+      builder.setContentIntent(notifyPendingIntent);
       NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       // The region index is the notification id, so each basin keeps a single notification that
       // later runs replace.
-      manager.notify(region.getIndex(), builder.a());
+      manager.notify(region.getIndex(), builder.build());
     } else {
       Logger.logMessage(logTag, "nothing to notify about");
     }
