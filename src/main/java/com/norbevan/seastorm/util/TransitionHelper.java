@@ -1,12 +1,12 @@
 package com.norbevan.seastorm.util;
 
+import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v4.g.i;
-import android.support.v7.app.e;
+import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 
@@ -19,19 +19,19 @@ import java.util.List;
 public class TransitionHelper {
 
   public static void startActivity(Context context, Intent intent) {
-    a_2.a(context, intent, null);
+    context.startActivity(intent, null);
   }
 
   public static void startActivityWithTransition(Context context, Intent intent, View sharedElement) {
-    // The context must be an instance of e, or this cast throws ClassCastException.
-    Bundle bundle = createTransitionBundle((e) context, sharedElement);
-    a_2.a(context, intent, bundle);
+    // The context must be an instance of Activity, or this cast throws ClassCastException.
+    Bundle bundle = createTransitionBundle((Activity) context, sharedElement);
+    context.startActivity(intent, bundle);
   }
 
   /**
    * Returns null below Lollipop, and the intent then starts with no transition options.
    */
-  private static Bundle createTransitionBundle(e activity, View sharedElement) {
+  private static Bundle createTransitionBundle(Activity activity, View sharedElement) {
     // scene transitions are only built on Lollipop and later
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Bundle bundle = null;
@@ -43,25 +43,25 @@ public class TransitionHelper {
       View navBar = decor.findViewById(android.R.id.navigationBarBackground);
 
       // The navigation bar is paired first so it stays in place while the shared element animates.
-      List<i> pairs = new ArrayList<>();
+      List<Pair<View, String>> pairs = new ArrayList<>();
       if (navBar != null) {
         // share the navigation bar background between both activities
-        pairs.add(i.a(navBar, "android:navigation:background"));
+        pairs.add(Pair.create(navBar, "android:navigation:background"));
       }
       if (statusBar != null) {
-        pairs.add(i.a(statusBar, "android:status:background"));
+        pairs.add(Pair.create(statusBar, "android:status:background"));
       }
       if (sharedElement != null) {
         // The shared element pairs under its own transition name, so the target activity must use
         // the same name.
-        pairs.add(i.a(sharedElement, sharedElement.getTransitionName()));
+        pairs.add(Pair.create(sharedElement, sharedElement.getTransitionName()));
       }
       if (pairs.size() > 0) {
-        bundle = android.support.v4.b.e.a(activity, pairs.toArray(new i[pairs.size()])).a();
+        bundle = ActivityOptions.makeSceneTransitionAnimation(activity, pairs.toArray(new Pair[pairs.size()])).toBundle();
       } else {
         // With nothing to share, a plain scene transition bundle is still built so the transition
         // animation runs.
-        bundle = android.support.v4.b.e.a(activity).a();
+        bundle = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle();
       }
 
       return bundle;
