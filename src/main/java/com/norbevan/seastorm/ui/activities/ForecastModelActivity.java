@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.d;
-import android.support.v7.widget.as;
+import android.widget.ListPopupWindow;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -523,21 +523,21 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 				new ArrayAdapter<String>(this,
 						R.layout.forecastmodels_controls_dropdown_item,
 						dateTimeLabels);
-		final as dateTimeDropdown = new as(this);
+		final ListPopupWindow dateTimeDropdown = new ListPopupWindow(this);
 		dateTimeDropdown
-				.a(dateTimeDropdownAdapter);
-		dateTimeDropdown.b(dateTimeButton);
-		dateTimeDropdown.g(measureDropdownWidth(dateTimeDropdownAdapter));
-		dateTimeDropdown.a(true);
+				.setAdapter(dateTimeDropdownAdapter);
+		dateTimeDropdown.setAnchorView(dateTimeButton);
+		dateTimeDropdown.setContentWidth(measureDropdownWidth(dateTimeDropdownAdapter));
+		dateTimeDropdown.setModal(true);
 		dateTimeDropdown
-				.a(new AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
 							final AdapterView<?> parent,
 							final View view,
 							final int position,
 							final long id) {
-						dateTimeDropdown.e();
+						dateTimeDropdown.dismiss();
 						selectedDateTimeIndex = position;
 						selectedDateTime = dateTimeValues
 								.get(position);
@@ -547,24 +547,24 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		dateTimeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				dateTimeDropdown.d();
+				dateTimeDropdown.show();
 				dateTimeDropdown
-						.i(selectedDateTimeIndex);
+						.setSelection(selectedDateTimeIndex);
 			}
 		});
 
 		final ArrayAdapter<String> hoursDropdownAdapter = new ArrayAdapter<String>(
 				this, R.layout.forecastmodels_controls_dropdown_item, hoursLabels);
-		final as hoursDropdown = new as(this);
-		hoursDropdown.a(hoursDropdownAdapter);
-		hoursDropdown.b(hoursButton);
-		hoursDropdown.g(measureDropdownWidth(hoursDropdownAdapter));
-		hoursDropdown.a(true);
-		hoursDropdown.a(new AdapterView.OnItemClickListener() {
+		final ListPopupWindow hoursDropdown = new ListPopupWindow(this);
+		hoursDropdown.setAdapter(hoursDropdownAdapter);
+		hoursDropdown.setAnchorView(hoursButton);
+		hoursDropdown.setContentWidth(measureDropdownWidth(hoursDropdownAdapter));
+		hoursDropdown.setModal(true);
+		hoursDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
-				hoursDropdown.e();
+				hoursDropdown.dismiss();
 				selectedHoursIndex = position;
 				selectedHours = hoursValues.get(position);
 				loadModelData(false);
@@ -573,29 +573,29 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		hoursButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				hoursDropdown.d();
-				hoursDropdown.i(selectedHoursIndex);
+				hoursDropdown.show();
+				hoursDropdown.setSelection(selectedHoursIndex);
 			}
 		});
 
 		final ArrayAdapter<ModelGroup> modelsDropdownAdapter = new ArrayAdapter<ModelGroup>(
 				this, R.layout.forecastmodels_controls_dropdown_item,
 				ModelGroup.values());
-		final as modelsDropdown = new as(
+		final ListPopupWindow modelsDropdown = new ListPopupWindow(
 				this);
-		modelsDropdown.a(modelsDropdownAdapter);
-		modelsDropdown.b(modelsButton);
-		modelsDropdown.g(measureDropdownWidth(modelsDropdownAdapter));
-		modelsDropdown.a(true);
+		modelsDropdown.setAdapter(modelsDropdownAdapter);
+		modelsDropdown.setAnchorView(modelsButton);
+		modelsDropdown.setContentWidth(measureDropdownWidth(modelsDropdownAdapter));
+		modelsDropdown.setModal(true);
 		modelsDropdown
-				.a(new AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
 							final AdapterView<?> parent,
 							final View view,
 							final int position,
 							final long id) {
-						modelsDropdown.e();
+						modelsDropdown.dismiss();
 						if (modelsDropdownAdapter.getItem(position) == ModelGroup.Default) {
 							selectInitialModels();
 							loadModelData(true);
@@ -636,28 +636,28 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		modelsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				modelsDropdown.d();
+				modelsDropdown.show();
 			}
 		});
 
 		final ArrayAdapter<WindSpeedUnit> windSpeedDropdownAdapter = new ArrayAdapter<WindSpeedUnit>(
 				this, R.layout.forecastmodels_controls_dropdown_item,
 				WindSpeedUnit.values());
-		final as windSpeedDropdown = new as(
+		final ListPopupWindow windSpeedDropdown = new ListPopupWindow(
 				this);
-		windSpeedDropdown.a(windSpeedDropdownAdapter);
-		windSpeedDropdown.b(windSpeedButton);
-		windSpeedDropdown.g(measureDropdownWidth(windSpeedDropdownAdapter));
-		windSpeedDropdown.a(true);
+		windSpeedDropdown.setAdapter(windSpeedDropdownAdapter);
+		windSpeedDropdown.setAnchorView(windSpeedButton);
+		windSpeedDropdown.setContentWidth(measureDropdownWidth(windSpeedDropdownAdapter));
+		windSpeedDropdown.setModal(true);
 		windSpeedDropdown
-				.a(new AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
 							final AdapterView<?> parent,
 							final View view,
 							final int position,
 							final long id) {
-						windSpeedDropdown.e();
+						windSpeedDropdown.dismiss();
 						if (windSpeedDropdownAdapter.getItem(position) == WindSpeedUnit.kts) {
 							windSpeedUnit = WindSpeedUnit.kts;
 							Prefs.setString("forecastmodels_windspeed",
@@ -685,28 +685,28 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		windSpeedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				windSpeedDropdown.d();
+				windSpeedDropdown.show();
 			}
 		});
 
 		final ArrayAdapter<PressureUnit> pressureDropdownAdapter = new ArrayAdapter<PressureUnit>(
 				this, R.layout.forecastmodels_controls_dropdown_item,
 				PressureUnit.values());
-		final as pressureDropdown = new as(
+		final ListPopupWindow pressureDropdown = new ListPopupWindow(
 				this);
-		pressureDropdown.a(pressureDropdownAdapter);
-		pressureDropdown.b(pressureButton);
-		pressureDropdown.g(measureDropdownWidth(pressureDropdownAdapter));
-		pressureDropdown.a(true);
+		pressureDropdown.setAdapter(pressureDropdownAdapter);
+		pressureDropdown.setAnchorView(pressureButton);
+		pressureDropdown.setContentWidth(measureDropdownWidth(pressureDropdownAdapter));
+		pressureDropdown.setModal(true);
 		pressureDropdown
-				.a(new AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
 							final AdapterView<?> parent,
 							final View view,
 							final int position,
 							final long id) {
-						pressureDropdown.e();
+						pressureDropdown.dismiss();
 						if (pressureDropdownAdapter.getItem(position) == PressureUnit.mb) {
 							pressureUnit = PressureUnit.mb;
 							Prefs.setString("forecastmodels_pressure",
@@ -734,28 +734,28 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		pressureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				pressureDropdown.d();
+				pressureDropdown.show();
 			}
 		});
 
 		final ArrayAdapter<MarkerVisibility> pointsDropdownAdapter = new ArrayAdapter<MarkerVisibility>(
 				this, R.layout.forecastmodels_controls_dropdown_item,
 				MarkerVisibility.values());
-		final as pointsDropdown = new as(
+		final ListPopupWindow pointsDropdown = new ListPopupWindow(
 				this);
-		pointsDropdown.a(pointsDropdownAdapter);
-		pointsDropdown.b(visiblePointsButton);
-		pointsDropdown.g(measureDropdownWidth(pointsDropdownAdapter));
-		pointsDropdown.a(true);
+		pointsDropdown.setAdapter(pointsDropdownAdapter);
+		pointsDropdown.setAnchorView(visiblePointsButton);
+		pointsDropdown.setContentWidth(measureDropdownWidth(pointsDropdownAdapter));
+		pointsDropdown.setModal(true);
 		pointsDropdown
-				.a(new AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
 							final AdapterView<?> parent,
 							final View view,
 							final int position,
 							final long id) {
-						pointsDropdown.e();
+						pointsDropdown.dismiss();
 						if (pointsDropdownAdapter.getItem(position) == MarkerVisibility.Show) {
 							pointsMode = MarkerVisibility.Show;
 							Prefs.setString("forecastmodels_points",
@@ -784,28 +784,28 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		visiblePointsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				pointsDropdown.d();
+				pointsDropdown.show();
 			}
 		});
 
 		final ArrayAdapter<MapType> mapModeDropdownAdapter = new ArrayAdapter<MapType>(
 				this, R.layout.forecastmodels_controls_dropdown_item,
 				MapType.values());
-		final as mapModeDropdown = new as(
+		final ListPopupWindow mapModeDropdown = new ListPopupWindow(
 				this);
-		mapModeDropdown.a(mapModeDropdownAdapter);
-		mapModeDropdown.b(mapModeButton);
-		mapModeDropdown.g(measureDropdownWidth(mapModeDropdownAdapter));
-		mapModeDropdown.a(true);
+		mapModeDropdown.setAdapter(mapModeDropdownAdapter);
+		mapModeDropdown.setAnchorView(mapModeButton);
+		mapModeDropdown.setContentWidth(measureDropdownWidth(mapModeDropdownAdapter));
+		mapModeDropdown.setModal(true);
 		mapModeDropdown
-				.a(new AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(
 							final AdapterView<?> parent,
 							final View view,
 							final int position,
 							final long id) {
-						mapModeDropdown.e();
+						mapModeDropdown.dismiss();
 						if (mapModeDropdownAdapter
 								.getItem(position) == MapType.Normal) {
 							// The map type codes are 1, 2, 4 and 3 for Normal, Satellite, Hybrid
@@ -835,7 +835,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		mapModeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				mapModeDropdown.d();
+				mapModeDropdown.show();
 			}
 		});
 
