@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.d;
-import android.support.v7.widget.SwitchCompat;
+import android.widget.Switch;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -568,7 +568,7 @@ public class DetailActivity extends BaseLicensedActivity
 				// If the stored value is not in the array, indexOf returns -1.
 				spinner.setSelection(Arrays.asList(goesTypeValues).indexOf(floaterMapGoesType));
 
-				final SwitchCompat latLinesSwitch = (SwitchCompat)view.findViewById(R.id.Switch_Dialog_DetailView_MapPicker_GOESfloater_LatLines);
+				final Switch latLinesSwitch = (Switch)view.findViewById(R.id.Switch_Dialog_DetailView_MapPicker_GOESfloater_LatLines);
 				latLinesSwitch.setChecked(floaterLatLines);
 
 				// Saves the choice both in the static field and in preferences, then resets the

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.d;
-import android.support.v7.widget.SwitchCompat;
+import android.widget.Switch;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -324,7 +324,7 @@ public class SummaryActivity extends BaseLicensedActivity
 		final Spinner selectionSpinner = (Spinner)view.findViewById(R.id.Spinner_Dialog_SummaryView_MapPicker_Selection);
 		final Spinner locationSpinner = (Spinner)view.findViewById(R.id.Spinner_Dialog_SummaryView_MapPicker_GOESlocation);
 		final Spinner typeSpinner = (Spinner)view.findViewById(R.id.Spinner_Dialog_SummaryView_MapPicker_GOEStype);
-		final SwitchCompat largeSwitch = (SwitchCompat)view.findViewById(R.id.Switch_Dialog_SummaryView_MapPicker_GOESlarge);
+		final Switch largeSwitch = (Switch)view.findViewById(R.id.Switch_Dialog_SummaryView_MapPicker_GOESlarge);
 
 		final String[] categories = {mapTypeBasic, mapTypeMarine, mapTypeGoes};
 		final String[] basicValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_atlantic_basic_array_vals : R.array.summaryMap_easternPacific_basic_array_vals);
