@@ -3,7 +3,7 @@ package com.google.android.gms.c;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.b.q;
+import android.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.google.android.gms.c.b.u;
 /**
  * Fragment that hosts the map; lifecycle calls are forwarded to a lazily created delegate.
  */
-public class g extends q {
+public class g extends Fragment {
 
 	private com.google.android.gms.c.c b;
 	private final g.b_2 a = new g.b_2(this);
@@ -30,19 +30,19 @@ public class g extends q {
 	}
 
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		this.a.a(bundle);
 	}
 
 	@Override
-	public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		return this.a.a(layoutInflater, viewGroup, bundle);
 	}
 
 	@Override
-	public void a(Activity activity, AttributeSet attributeSet, Bundle bundle) {
-		super.a(activity, attributeSet, bundle);
+	public void onInflate(Activity activity, AttributeSet attributeSet, Bundle bundle) {
+		super.onInflate(activity, attributeSet, bundle);
 		this.a.a(activity);
 		d options = d.a(activity, attributeSet);
 		Bundle arguments = new Bundle();
@@ -53,8 +53,8 @@ public class g extends q {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.a.a(activity);
 	}
 
@@ -93,45 +93,45 @@ public class g extends q {
 	}
 
 	@Override
-	public void d(Bundle bundle) {
+	public void onActivityCreated(Bundle bundle) {
 		if (bundle != null) {
 			// Setting the class loader lets the bundle unparcel map types.
 			bundle.setClassLoader(g.class.getClassLoader());
 		}
-		super.d(bundle);
+		super.onActivityCreated(bundle);
 	}
 
 	@Override
-	public void e(Bundle bundle) {
+	public void onSaveInstanceState(Bundle bundle) {
 		if (bundle != null) {
 			bundle.setClassLoader(g.class.getClassLoader());
 		}
-		super.e(bundle);
+		super.onSaveInstanceState(bundle);
 		this.a.b(bundle);
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		this.a.d();
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		this.a.b();
 	}
 
 	@Override
-	public void q() {
+	public void onPause() {
 		this.a.c();
-		super.q();
+		super.onPause();
 	}
 
 	@Override
-	public void r() {
+	public void onDestroy() {
 		this.a.e();
-		super.r();
+		super.onDestroy();
 	}
 
 	/**
@@ -139,11 +139,11 @@ public class g extends q {
 	 */
 	static class b_2 extends com.google.android.gms.a.b_2<g.a_2> {
 
-		private final q b;
+		private final Fragment b;
 		private Activity c;
 		protected com.google.android.gms.a.e<g.a_2> a;
 
-		b_2(q fragment) {
+		b_2(Fragment fragment) {
 			this.b = fragment;
 		}
 
@@ -179,10 +179,10 @@ public class g extends q {
 	}
 
 	static class a_2 implements com.google.android.gms.a.a_2 {
-		private final q a;
+		private final Fragment a;
 		private final com.google.android.gms.c.a.d b;
 
-		public a_2(q fragment, com.google.android.gms.c.a.d delegate) {
+		public a_2(Fragment fragment, com.google.android.gms.c.a.d delegate) {
 			this.b = com.google.android.gms.b.e.a(delegate);
 			this.a = com.google.android.gms.b.e.a(fragment);
 		}
@@ -196,7 +196,7 @@ public class g extends q {
 					bundle = new Bundle();
 				}
 
-				Bundle arguments = this.a.i();
+				Bundle arguments = this.a.getArguments();
 				// Copies the options from the fragment arguments into the state passed to the
 				// delegate.
 				if (arguments != null && arguments.containsKey("MapOptions")) {

@@ -111,7 +111,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		// A load is requested only on first creation. After a recreation the fragment's state is
 		// reused, and refreshState decides whether to reload.
 		if (savedInstanceState == null)
-			mapFragment.d(true);
+			mapFragment.setRetainInstance(true);
 
 		// Every key here must match the keys written in onSaveInstanceState. The date values
 		// travel as a long[] because Bundle has no put method for a List of Long.

@@ -74,7 +74,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         // The fragment is initialized only on first creation; after recreation it is expected to
         // restore its own state, so it is not reset to the intent's values.
         if (savedInstanceState==null) {
-            zoomFragment.d(true);
+            zoomFragment.setRetainInstance(true);
             zoomFragment.setImageSource(type,url,stormId,this);
         }
     }

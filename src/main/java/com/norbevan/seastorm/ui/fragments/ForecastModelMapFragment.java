@@ -59,8 +59,8 @@ public class ForecastModelMapFragment extends g {
     /***** Lifecycle *****/
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         context = activity;
         inflater = activity.getLayoutInflater();
@@ -75,8 +75,8 @@ public class ForecastModelMapFragment extends g {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Guarded so a repeated call keeps the existing map, overlay and map type rather than
         // setting them up again.

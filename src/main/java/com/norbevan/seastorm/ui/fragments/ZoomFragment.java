@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,7 +31,7 @@ import java.util.List;
  * Pan and pinch-zoom view of one frame bitmap. It either downloads a static frame or plays an
  * animation from a loaded list of frame URLs.
  */
-public class ZoomFragment extends q implements View.OnTouchListener, FrameListDownloader.FrameListener, FrameAnimationTask.FrameListener {
+public class ZoomFragment extends Fragment implements View.OnTouchListener, FrameListDownloader.FrameListener, FrameAnimationTask.FrameListener {
     private static final String TAG = ZoomFragment.class.getSimpleName();
 
     // data
@@ -54,14 +54,14 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     /***** Lifecycle *****/
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         context = activity;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.zoom_fragment, container, false);
         imageView = (ImageView) view.findViewById(R.id.bitmap);
         // The view size is zero until first layout, so scaling waits until layout completes. The
@@ -82,16 +82,16 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // resumed gates every UI update, so callbacks from tasks that finish while paused do not
         // touch the views or listener.
         resumed = true;
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
@@ -198,9 +198,9 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     }
 
     private void hideProgress() {
-        // j() is the host activity; null once detached.
-        if (resumed && j() != null) {
-            j().f();
+        // getActivity() is the host activity; null once detached.
+        if (resumed && getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -209,14 +209,14 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     @Override
     public void onStart(String mediaLength) {
         if (resumed) {
-            listener.showProgress(a(R.string.dialog_bitmapview_progress_downloading), mediaLength);
+            listener.showProgress(getString(R.string.dialog_bitmapview_progress_downloading), mediaLength);
         }
     }
 
     @Override
     public void onProgress(String progress) {
         if (resumed) {
-            listener.showProgress(a(R.string.dialog_bitmapview_progress_downloading), progress);
+            listener.showProgress(getString(R.string.dialog_bitmapview_progress_downloading), progress);
         }
     }
 
