@@ -141,9 +141,9 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 		return false; 
 	} 
 	
-	protected android.support.v7.app.d createDialog(int id)
+	protected android.app.AlertDialog createDialog(int id)
 	{
-		android.support.v7.app.d dialog = null;
+		android.app.AlertDialog dialog = null;
 		switch (id)
 		{
 			case 1:
@@ -169,17 +169,17 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 	 * @param body for the dialog.
 	 * @return the dialog to display.
 	 */
-	private android.support.v7.app.d createHelpDialog(int title, int body)
+	private android.app.AlertDialog createHelpDialog(int title, int body)
 	{
 		// Build the URI and attach to the dialog button so user can be taken to the help page if they choose.
 		Uri uri = Uri.parse(localizeUrl(getString(R.string.addons_help_url)));
 		
-		return new android.support.v7.app.d.a_2(this)
-			.a(title)
-			.a(false)
-			.b(body)
-			.a(android.R.string.ok, null)
-			.b(R.string.addons_learn_more, new DialogInterface.OnClickListener()
+		return new android.app.AlertDialog.Builder(this)
+			.setTitle(title)
+			.setCancelable(false)
+			.setMessage(body)
+			.setPositiveButton(android.R.string.ok, null)
+			.setNegativeButton(R.string.addons_learn_more, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i)
@@ -188,7 +188,7 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 					startActivity(data);
 				}
 			})
-			.b();
+			.create();
 	}
 
 	/**
@@ -220,13 +220,13 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 	 * @param body dialog body string
 	 * @return dialog to display
 	 */
-	private android.support.v7.app.d createRestoreDialog(int title, int body)
+	private android.app.AlertDialog createRestoreDialog(int title, int body)
 	{
-		return new android.support.v7.app.d.a_2(AddonsActivity.this)
-				.a(title)
-				.b(body)
-				.a(true)
-				.a(android.R.string.ok, new DialogInterface.OnClickListener()
+		return new android.app.AlertDialog.Builder(AddonsActivity.this)
+				.setTitle(title)
+				.setMessage(body)
+				.setCancelable(true)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -244,8 +244,8 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 						}
 					}
 				})
-				.b(android.R.string.cancel, null)
-				.b();
+				.setNegativeButton(android.R.string.cancel, null)
+				.create();
 	}
 	
 	@Override

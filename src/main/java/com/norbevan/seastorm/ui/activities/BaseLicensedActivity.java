@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.b.p;
+import android.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.e;
 import android.support.v7.widget.Toolbar;
@@ -299,9 +299,9 @@ public abstract class BaseLicensedActivity extends e {
         // activity is not resumed, the new dialog is dropped and only logged.
         dismissAlertDialog();
         if (resumed) {
-            final p f=AlertDialogFragment.createDialog(imageResId,title,text,positiveText,positiveAction,positiveDismiss,neutralText,neutralAction,neutralDismiss,negativeText,negativeAction,negativeDismiss,null,null,cancelable,cancelableOnTouchOutside);
+            final DialogFragment f=AlertDialogFragment.createDialog(imageResId,title,text,positiveText,positiveAction,positiveDismiss,neutralText,neutralAction,neutralDismiss,negativeText,negativeAction,negativeDismiss,null,null,cancelable,cancelableOnTouchOutside);
             // The fragment tag "ALERT" is the one dismissAlertDialog looks up.
-            f.a(h(),"ALERT");
+            f.show(getFragmentManager(),"ALERT");
         }
         else {
             Logger.logMessage(logTag,"Activity not available - skipping alert dialog");
@@ -314,9 +314,9 @@ public abstract class BaseLicensedActivity extends e {
     protected void dismissAlertDialog() {
         if (resumed) {
             // Looked up only while resumed; when paused, nothing is dismissed.
-            final p f=(p)h().a("ALERT");
+            final DialogFragment f=(DialogFragment)getFragmentManager().findFragmentByTag("ALERT");
             if (f!=null) {
-                f.a();
+                f.dismiss();
             }
         }
     }

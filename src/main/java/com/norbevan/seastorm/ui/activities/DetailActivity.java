@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.widget.Switch;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +47,7 @@ public class DetailActivity extends BaseLicensedActivity
 	private String stormClassification;
 	private boolean firstLoad = true;
 	private boolean unusedFlag = false;
-	private d dialog;
+	private AlertDialog dialog;
 
 
 	//STATIC VARIABLES////////////////////////
@@ -202,7 +202,7 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// BUILD UI ***********************
-	protected d buildDialog(int id)
+	protected AlertDialog buildDialog(int id)
 	{
 		switch(id)
 		{
@@ -543,18 +543,18 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// DIALOGS ***********************
-	private d buildFloaterDialog(int id)
+	private AlertDialog buildFloaterDialog(int id)
 	{
-		d result = null;
+		AlertDialog result = null;
 		if(id == 103)
 		{
-			d.a_2 builder = new d.a_2(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			if(demoMode)
 			{
 				builder
-					.b(getString(R.string.textview_demo_floaterconfig))
-					.a(true)
-					.a(R.string.dialog_button_ok, null);
+					.setMessage(getString(R.string.textview_demo_floaterconfig))
+					.setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, null);
 			}
 			else
 			{
@@ -596,12 +596,12 @@ public class DetailActivity extends BaseLicensedActivity
 				};
 
 				builder
-					.a(getString(R.string.cardtitle_map_floater))
-					.b(view)
-					.a(true)
-					.a(R.string.dialog_button_ok, positiveListener);
+					.setTitle(getString(R.string.cardtitle_map_floater))
+					.setView(view)
+					.setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, positiveListener);
 			}
-			dialog = builder.b();
+			dialog = builder.create();
 			result = dialog;
 		}
 

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.widget.ListPopupWindow;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
@@ -1114,7 +1114,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 
 		showDialog(DIALOG_POPUPLIST_MODEL_PICKER);
 
-		((d) currentDialog).a(
+		((AlertDialog) currentDialog).getButton(
 				DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 	}
 
@@ -1149,7 +1149,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 			// Cancelling leaves the current selection as it was.
 			final HashSet<String> selected = new HashSet<String>(selectedModels);
 
-			d.a_2 builder = new d.a_2(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			LinearLayout layout = (LinearLayout)
 					layoutInflater.inflate(R.layout.dialog_forecastmodels_modelpicker, null);
@@ -1161,10 +1161,10 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 					.findViewById(R.id.LinearLayout_Dialog_ModelView_ModelPicker_Calculating);
 			calculatingView.setVisibility(View.VISIBLE);
 
-			builder.a(R.string.dialog_modelview_modelpicker_title)
-					.b(layout)
-					.a(true)
-					.a(R.string.dialog_button_ok,
+			builder.setTitle(R.string.dialog_modelview_modelpicker_title)
+					.setView(layout)
+					.setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(final DialogInterface dialog,
@@ -1174,7 +1174,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 								}
 							});
 
-			currentDialog = builder.b();
+			currentDialog = builder.create();
 
 			class ModelPickerLoader extends
 					AsyncTask<Void, com.norbevan.seastorm.net.SelectableItem, Void> {
@@ -1270,56 +1270,56 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 					modelListContainer.setVisibility(View.VISIBLE);
 					calculatingView.setVisibility(View.GONE);
 
-					((d) currentDialog)
-							.a(DialogInterface.BUTTON_POSITIVE)
+					((AlertDialog) currentDialog)
+							.getButton(DialogInterface.BUTTON_POSITIVE)
 							.setEnabled(true);
 				}
 			}
 			new ModelPickerLoader().execute();
 		} else if (id == DIALOG_ERROR_DOWNLOAD) {
-			d.a_2 builder;
+			AlertDialog.Builder builder;
 			// On API levels up to DONUT the dialog is built in a Theme_Black wrapper.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 				ContextThemeWrapper cw = new ContextThemeWrapper(this,
 						android.R.style.Theme_Black);
-				builder = new d.a_2(cw);
-				builder.b(true);
+				builder = new AlertDialog.Builder(cw);
+				builder.setInverseBackgroundForced(true);
 			} else
-				builder = new d.a_2(
+				builder = new AlertDialog.Builder(
 						this);
-			builder.a(R.string.dialog_modeldownloaderror_title)
-					.b(R.string.dialog_modeldownloaderror_body)
-					.a(true)
-					.a(R.string.dialog_button_ok, null);
-			currentDialog = builder.b();
+			builder.setTitle(R.string.dialog_modeldownloaderror_title)
+					.setMessage(R.string.dialog_modeldownloaderror_body)
+					.setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, null);
+			currentDialog = builder.create();
 		} else if (id == DIALOG_ERROR_PARSING) {
-			d.a_2 builder;
+			AlertDialog.Builder builder;
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 				ContextThemeWrapper cw = new ContextThemeWrapper(this,
 						android.R.style.Theme_Black);
-				builder = new d.a_2(cw);
-				builder.b(true);
+				builder = new AlertDialog.Builder(cw);
+				builder.setInverseBackgroundForced(true);
 			} else
-				builder = new d.a_2(
+				builder = new AlertDialog.Builder(
 						this);
-			builder.a(R.string.dialog_modelparsingerror_title)
-					.b(R.string.dialog_modelparsingerror_body).a(true)
-					.a(R.string.dialog_button_ok, null);
-			currentDialog = builder.b();
+			builder.setTitle(R.string.dialog_modelparsingerror_title)
+					.setMessage(R.string.dialog_modelparsingerror_body).setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, null);
+			currentDialog = builder.create();
 		} else if (id == DIALOG_ERROR_DRAWING) {
-			d.a_2 builder;
+			AlertDialog.Builder builder;
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 				ContextThemeWrapper cw = new ContextThemeWrapper(this,
 						android.R.style.Theme_Black);
-				builder = new d.a_2(cw);
-				builder.b(true);
+				builder = new AlertDialog.Builder(cw);
+				builder.setInverseBackgroundForced(true);
 			} else
-				builder = new d.a_2(
+				builder = new AlertDialog.Builder(
 						this);
-			builder.a(R.string.dialog_modelrenderingerror_title)
-					.b(R.string.dialog_modelrenderingerror_body).a(true)
-					.a(R.string.dialog_button_ok, null);
-			currentDialog = builder.b();
+			builder.setTitle(R.string.dialog_modelrenderingerror_title)
+					.setMessage(R.string.dialog_modelrenderingerror_body).setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, null);
+			currentDialog = builder.create();
 		} else
 			currentDialog = null;
 		return currentDialog;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.widget.Switch;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,7 +42,7 @@ public class SummaryActivity extends BaseLicensedActivity
 {
 	private SwipeRefreshLayout swipeRefresh;
 	private boolean firstLoad = true;
-	private d dialog;
+	private AlertDialog dialog;
 
 	//STATIC VARIABLES////////////////////////
 	public static SummaryActivity currentInstance;
@@ -316,7 +316,7 @@ public class SummaryActivity extends BaseLicensedActivity
 	 * outlook or marine map, or the GOES location, type and size. OK saves the choice and loads the
 	 * map again.
 	 */
-	private d buildMapDialog(final int id)
+	private AlertDialog buildMapDialog(final int id)
 	{
 		final boolean atlantic = id == 101;
 		View view = getLayoutInflater().inflate(R.layout.dialog_summary_mappicker, null);
@@ -370,12 +370,12 @@ public class SummaryActivity extends BaseLicensedActivity
 			}
 		};
 
-		return new d.a_2(this)
-			.a(getString(R.string.cardtitle_map_summary))
-			.b(view)
-			.a(true)
-			.a(R.string.dialog_button_ok, positiveListener)
-			.b();
+		return new AlertDialog.Builder(this)
+			.setTitle(getString(R.string.cardtitle_map_summary))
+			.setView(view)
+			.setCancelable(true)
+			.setPositiveButton(R.string.dialog_button_ok, positiveListener)
+			.create();
 	}
 	private void showChoices(Spinner spinner, String[] values, String selected)
 	{

@@ -3,7 +3,7 @@ package com.norbevan.seastorm.ui.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     /**
  * Reference to the dialog shown to the user.
  */
-    private d dialog;
+    private AlertDialog dialog;
 
     /**
      * Routes the managed-dialog callback to createDialog, so
@@ -115,7 +115,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  * @param id id
  * @return Dialog created
  */
-    protected d createDialog(final int id) {
+    protected AlertDialog createDialog(final int id) {
         // Only DIALOG_FRAME_DOWNLOAD_ERROR yields a dialog; any other ID stores and returns null
         // in the dialog field.
         switch (id) {
@@ -214,14 +214,14 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  * @param id dialog id
  * @return Dialog created
  */
-    private d createFrameErrorDialog(final int id) {
-        d dialog=null;
+    private AlertDialog createFrameErrorDialog(final int id) {
+        AlertDialog dialog=null;
         // Stores the built dialog in the field as well as returning it, so both createDialog and
         // this method leave the field pointing at the current dialog.
         if (id==ZoomActivity.DIALOG_FRAME_DOWNLOAD_ERROR) {
-            final d.a_2 builder=new d.a_2(this);
-            builder.a(R.string.dialog_bitmapview_framedownloaderror_title).b(R.string.dialog_bitmapview_framedownloaderror_body).a(true).a(R.string.dialog_button_ok,null);
-            this.dialog=builder.b();
+            final AlertDialog.Builder builder=new AlertDialog.Builder(this);
+            builder.setTitle(R.string.dialog_bitmapview_framedownloaderror_title).setMessage(R.string.dialog_bitmapview_framedownloaderror_body).setCancelable(true).setPositiveButton(R.string.dialog_button_ok,null);
+            this.dialog=builder.create();
             dialog=this.dialog;
         }
         return dialog;

@@ -1,7 +1,7 @@
 package com.norbevan.seastorm.ui.views;
 
 import android.content.DialogInterface;
-import android.support.v4.b.p;
+import android.app.DialogFragment;
 
 import java.util.List;
 
@@ -25,17 +25,17 @@ public class AlertDialogFragment {
      * @param neutralEnabled If the neutral button is enabled initially.
      * @param items The items to display in the dialog.
      * @param itemsListener The listener of all the items clicked.
-     * @param touchOutside Flag set on the fragment through {@code b(boolean)}.
+     * @param touchOutside Flag set on the fragment through {@code setFragmentCancelable(boolean)}.
      * @param cancelable If touching outside the dialog cancels it.
      * @return The new alert dialog.
      */
-    public static p createDialog(int titleId, String title, String message, String positiveText,
+    public static DialogFragment createDialog(int titleId, String title, String message, String positiveText,
                                         DialogInterface.OnClickListener positiveListener, boolean positiveEnabled, String negativeText,
                                         DialogInterface.OnClickListener negativeListener, boolean negativeEnabled, String neutralText,
                                         DialogInterface.OnClickListener neutralListener, boolean neutralEnabled,
                                         List<String> items, DialogInterface.OnClickListener itemsListener, boolean touchOutside, boolean cancelable) {
         // The fragment keeps these values and builds its dialog from them in buildDialog. The
-        // enabled flags are applied to the buttons in e().
+        // enabled flags are applied to the buttons in onStart().
         AlertDialogFragment2 alertDialog = new AlertDialogFragment2();
         alertDialog.setTitleId(titleId);
         alertDialog.setTitle(title);
@@ -58,12 +58,12 @@ public class AlertDialogFragment {
             alertDialog.setItemsListener(itemsListener);
         }
 
-        // touchOutside goes to the fragment's b(boolean). cancelable reaches
+        // touchOutside goes to the fragment's setFragmentCancelable(boolean). cancelable reaches
         // setCanceledOnTouchOutside in buildDialog.
-        alertDialog.b(touchOutside);
+        alertDialog.setFragmentCancelable(touchOutside);
         alertDialog.setCancelable(cancelable);
-        // d(true) is applied to every fragment this method returns, whatever the arguments.
-        alertDialog.d(true);
+        // setRetainInstance(true) is applied to every fragment this method returns, whatever the arguments.
+        alertDialog.setRetainInstance(true);
         return alertDialog;
     }
 }

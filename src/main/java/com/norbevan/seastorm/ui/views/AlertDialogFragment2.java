@@ -3,8 +3,8 @@ package com.norbevan.seastorm.ui.views;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v7.app.d;
+import android.app.DialogFragment;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,7 +13,7 @@ import android.widget.Button;
  * It is best to use the @{link AlertDialogFragment#createDialog} method instead of this class
  * directly.
  */
-public class AlertDialogFragment2 extends p {
+public class AlertDialogFragment2 extends DialogFragment {
     /**
      * titleId is handed to the builder only when it is not -1.
      */
@@ -35,8 +35,8 @@ public class AlertDialogFragment2 extends p {
     private View customView;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        // Every dialog comes from buildDialog, so the fields must be set before c runs.
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Every dialog comes from buildDialog, so the fields must be set before onCreateDialog runs.
         return buildDialog(savedInstanceState);
     }
 
@@ -44,25 +44,25 @@ public class AlertDialogFragment2 extends p {
      * If buttons are enabled settings, this ensures that these new changes take effect.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         // The dialog may be null here. Buttons are looked up only for non-null texts, because
         // buildDialog adds a button only when its text is set.
-        d dialog = (d)b();
+        AlertDialog dialog = (AlertDialog)getDialog();
         if (dialog != null) {
             if (positiveText != null) {
-                Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setEnabled(positiveEnabled);
             }
 
             if (negativeText != null) {
-                Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setEnabled(negativeEnabled);
             }
 
             if (neutralText != null) {
-                Button neutralButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+                Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 neutralButton.setEnabled(neutralEnabled);
             }
         }
@@ -72,82 +72,82 @@ public class AlertDialogFragment2 extends p {
      * Clears the dialog's dismiss message before the view goes away.
      */
     @Override
-    public void g() {
-        // The dismiss message is cleared only when b() gives a dialog and n() is true, and always
-        // before super.g() runs.
-        if (b() != null && n()) {
-            b().setDismissMessage(null);
+    public void onDestroyView() {
+        // The dismiss message is cleared only when getDialog() gives a dialog and getRetainInstance()
+        // is true, and always before super.onDestroyView() runs.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
 
-        super.g();
+        super.onDestroyView();
     }
 
-    public d buildDialog(Bundle savedInstanceState) {
-        d.a_2 builder = new  d.a_2(j());
+    public AlertDialog buildDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new  AlertDialog.Builder(getActivity());
 
         // Only -1 skips the title resource. Any other value, 0 included, is passed to the builder.
         if (titleId != -1) {
-            builder.c(titleId);
+            builder.setIcon(titleId);
         }
 
         // A null title falls back to the platform's default alert title string.
         if (title != null) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         else {
-            builder.a(android.R.string.dialog_alert_title);
+            builder.setTitle(android.R.string.dialog_alert_title);
         }
 
         if (message != null) {
-            builder.b(message);
+            builder.setMessage(message);
         }
 
         // Message and custom view are independent. Each is passed when non-null, so both can be
         // set together.
         if (customView != null) {
-            builder.b(customView);
+            builder.setView(customView);
         }
 
         // A button is added only when its text is non-null. A null listener still adds the button,
         // with no click handler.
         if (positiveText != null) {
             if (positiveListener != null) {
-                builder.a(positiveText, positiveListener);
+                builder.setPositiveButton(positiveText, positiveListener);
             }
             else {
-                builder.a(positiveText, null);
+                builder.setPositiveButton(positiveText, null);
             }
         }
 
         if (negativeText != null) {
             if (negativeListener != null) {
-                builder.b(negativeText, negativeListener);
+                builder.setNegativeButton(negativeText, negativeListener);
             }
             else {
-                builder.b(negativeText, null);
+                builder.setNegativeButton(negativeText, null);
             }
         }
 
         if (neutralText != null) {
             if (neutralListener != null) {
-                builder.c(neutralText, neutralListener);
+                builder.setNeutralButton(neutralText, neutralListener);
             }
             else {
-                builder.c(neutralText, null);
+                builder.setNeutralButton(neutralText, null);
             }
         }
 
         // Items are shown only for a non-null array. The listener may be null.
         if (items != null) {
             if (itemsListener != null) {
-                builder.a(items, itemsListener);
+                builder.setItems(items, itemsListener);
             }
             else {
-                builder.a(items, null);
+                builder.setItems(items, null);
             }
         }
 
-        d dialog = builder.b();
+        AlertDialog dialog = builder.create();
         // cancelable only affects touches outside the dialog. It is applied after the builder
         // creates the dialog.
         dialog.setCanceledOnTouchOutside(cancelable);
@@ -212,5 +212,12 @@ public class AlertDialogFragment2 extends p {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+    }
+
+    /**
+     * DialogFragment's own setCancelable, which setCancelable above overrides.
+     */
+    public void setFragmentCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
     }
 }
