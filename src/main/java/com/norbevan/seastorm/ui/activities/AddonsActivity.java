@@ -92,7 +92,7 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 	{
 		super.onResume();
 
-		getSupportActionBar().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		applyTheme(AlertLevel.Blue);
 		toolbar.setTitle(getString(R.string.headerbar_addons));
 	}

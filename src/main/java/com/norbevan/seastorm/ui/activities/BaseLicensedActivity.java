@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import android.app.Activity;
+import android.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -43,7 +43,7 @@ import java.util.Set;
  * Base activity that, for the Google provider only, starts the license check and the billing
  * setup, then sets the layout and toolbar, and offers shared dialogs and theme helpers.
  */
-public abstract class BaseLicensedActivity extends e {
+public abstract class BaseLicensedActivity extends Activity {
     /**
  * Unique tag for logging.
  */
@@ -146,7 +146,7 @@ public abstract class BaseLicensedActivity extends e {
         if (toolbar!=null) {
             // The toolbar becomes the action bar only when the layout contains R.id.toolbar;
             // toolbar stays null otherwise.
-            a(toolbar);
+            setActionBar(toolbar);
         }
     }
 

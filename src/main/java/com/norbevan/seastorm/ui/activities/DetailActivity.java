@@ -235,7 +235,7 @@ public class DetailActivity extends BaseLicensedActivity
 				}
 			break;
 			case android.R.id.home:
-				a_();
+				finishAfterTransition();
 			break;
 			default:
 				return false;
@@ -411,7 +411,7 @@ public class DetailActivity extends BaseLicensedActivity
 	 */
 	void updateCards()
 	{
-		i().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle(stormName);
 		toolbar.setSubtitle(stormClassification);
 

@@ -105,8 +105,8 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 
 		loadPreferences();
 
-		mapFragment = (ForecastModelMapFragment) h()
-				.a(R.id.google_map);
+		mapFragment = (ForecastModelMapFragment) getFragmentManager()
+				.findFragmentById(R.id.google_map);
 
 		// A load is requested only on first creation. After a recreation the fragment's state is
 		// reused, and refreshState decides whether to reload.
@@ -979,7 +979,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		TextView modelStats = (TextView) findViewById(R.id.textview_overlay_stats);
 		modelStats.setVisibility(View.GONE);
 		toolbar.setTitle(displayName);
-		i().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		if (!ValueChecks.isNotBlank(statusText))
 			statusText = getResources().getString(
 					R.string.textview_modelview_statustext_loading);

@@ -169,7 +169,7 @@ public class SummaryActivity extends BaseLicensedActivity
 	{
 		super.onResume();
 		currentInstance = this;
-		i().a(false);
+		getActionBar().setDisplayHomeAsUpEnabled(false);
 		toolbar.setTitle(R.string.app_name);
 		applyTheme(AlertLevel.Blue);
 		// The EULA shows once per creation, so a later resume leaves the unlicensed dialog in place.

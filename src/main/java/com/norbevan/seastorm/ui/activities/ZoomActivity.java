@@ -58,10 +58,10 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent=getIntent();
-        b_();
-        i().a(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
-        i().a(true);
-        i().b(false);
+        startPostponedEnterTransition();
+        getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setDisplayShowHomeEnabled(false);
         // Falls back to map type 1 when the intent has no "map_type" extra; the other extras are
         // null when absent.
         final int type=intent.getIntExtra("map_type",1);
@@ -70,7 +70,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         // Read on every creation because onPrepareOptionsMenu uses it to show or hide the loop
         // item.
         loopAvailable=intent.getBooleanExtra("loop_available",false);
-        zoomFragment=(ZoomFragment)h().a(R.id.zoom_fragment);
+        zoomFragment=(ZoomFragment)getFragmentManager().findFragmentById(R.id.zoom_fragment);
         // The fragment is initialized only on first creation; after recreation it is expected to
         // restore its own state, so it is not reset to the intent's values.
         if (savedInstanceState==null) {
@@ -85,7 +85,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     @Override public void getStatusBarHeight() {
         // Asks for the options menu to be rebuilt so the loop item's icon and title follow the
         // fragment's loading state.
-        c();
+        invalidateOptionsMenu();
     }
 
     /**
@@ -99,10 +99,10 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         // The partial toolbar background is used only when both lines are empty; any text switches
         // to the full background so the title stays readable over the map.
         if (TextUtils.isEmpty(primaryLine) && TextUtils.isEmpty(secondaryLine)) {
-            i().a(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
+            getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
         }
         else {
-            i().a(getResources().getDrawable(R.drawable.toolbar_bg_zoom_full));
+            getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_zoom_full));
         }
     }
 
@@ -177,7 +177,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         boolean stopFeedback=true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                a_();
+                finishAfterTransition();
                 break;
             case R.id.share:
                 try {
