@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.b.p;
+import android.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
-import android.support.v7.widget.Toolbar;
+import android.app.Activity;
+import android.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -41,7 +41,7 @@ import java.util.Set;
  * Base activity that, for the Google provider only, starts the license check and the billing
  * setup, then sets the layout and toolbar, and offers shared dialogs and theme helpers.
  */
-public abstract class BaseLicensedActivity extends e {
+public abstract class BaseLicensedActivity extends Activity {
     /**
  * Unique tag for logging.
  */
@@ -144,7 +144,7 @@ public abstract class BaseLicensedActivity extends e {
         if (toolbar!=null) {
             // The toolbar becomes the action bar only when the layout contains R.id.toolbar;
             // toolbar stays null otherwise.
-            a(toolbar);
+            setActionBar(toolbar);
         }
     }
 
@@ -297,9 +297,9 @@ public abstract class BaseLicensedActivity extends e {
         // activity is not resumed, the new dialog is dropped and only logged.
         dismissAlertDialog();
         if (resumed) {
-            final p f=AlertDialogFragment.createDialog(imageResId,title,text,positiveText,positiveAction,positiveDismiss,neutralText,neutralAction,neutralDismiss,negativeText,negativeAction,negativeDismiss,null,null,cancelable,cancelableOnTouchOutside);
+            final DialogFragment f=AlertDialogFragment.createDialog(imageResId,title,text,positiveText,positiveAction,positiveDismiss,neutralText,neutralAction,neutralDismiss,negativeText,negativeAction,negativeDismiss,null,null,cancelable,cancelableOnTouchOutside);
             // The fragment tag "ALERT" is the one dismissAlertDialog looks up.
-            f.a(h(),"ALERT");
+            f.show(getFragmentManager(),"ALERT");
         }
         else {
             Logger.logMessage(logTag,"Activity not available - skipping alert dialog");
@@ -312,9 +312,9 @@ public abstract class BaseLicensedActivity extends e {
     protected void dismissAlertDialog() {
         if (resumed) {
             // Looked up only while resumed; when paused, nothing is dismissed.
-            final p f=(p)h().a("ALERT");
+            final DialogFragment f=(DialogFragment)getFragmentManager().findFragmentByTag("ALERT");
             if (f!=null) {
-                f.a();
+                f.dismiss();
             }
         }
     }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.d;
-import android.support.v7.widget.SwitchCompat;
+import android.app.AlertDialog;
+import android.widget.Switch;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +47,7 @@ public class DetailActivity extends BaseLicensedActivity
 	private String stormClassification;
 	private boolean firstLoad = true;
 	private boolean unusedFlag = false;
-	private d dialog;
+	private AlertDialog dialog;
 
 
 	//STATIC VARIABLES////////////////////////
@@ -202,7 +202,7 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// BUILD UI ***********************
-	protected d buildDialog(int id)
+	protected AlertDialog buildDialog(int id)
 	{
 		switch(id)
 		{
@@ -235,7 +235,7 @@ public class DetailActivity extends BaseLicensedActivity
 				}
 			break;
 			case android.R.id.home:
-				a_();
+				finishAfterTransition();
 			break;
 			default:
 				return false;
@@ -411,7 +411,7 @@ public class DetailActivity extends BaseLicensedActivity
 	 */
 	void updateCards()
 	{
-		i().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle(stormName);
 		toolbar.setSubtitle(stormClassification);
 
@@ -543,18 +543,18 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// DIALOGS ***********************
-	private d buildFloaterDialog(int id)
+	private AlertDialog buildFloaterDialog(int id)
 	{
-		d result = null;
+		AlertDialog result = null;
 		if(id == 103)
 		{
-			d.a_2 builder = new d.a_2(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			if(demoMode)
 			{
 				builder
-					.b(getString(R.string.textview_demo_floaterconfig))
-					.a(true)
-					.a(R.string.dialog_button_ok, null);
+					.setMessage(getString(R.string.textview_demo_floaterconfig))
+					.setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, null);
 			}
 			else
 			{
@@ -568,7 +568,7 @@ public class DetailActivity extends BaseLicensedActivity
 				// If the stored value is not in the array, indexOf returns -1.
 				spinner.setSelection(Arrays.asList(goesTypeValues).indexOf(floaterMapGoesType));
 
-				final SwitchCompat latLinesSwitch = (SwitchCompat)view.findViewById(R.id.Switch_Dialog_DetailView_MapPicker_GOESfloater_LatLines);
+				final Switch latLinesSwitch = (Switch)view.findViewById(R.id.Switch_Dialog_DetailView_MapPicker_GOESfloater_LatLines);
 				latLinesSwitch.setChecked(floaterLatLines);
 
 				// Saves the choice both in the static field and in preferences, then resets the
@@ -596,12 +596,12 @@ public class DetailActivity extends BaseLicensedActivity
 				};
 
 				builder
-					.a(getString(R.string.cardtitle_map_floater))
-					.b(view)
-					.a(true)
-					.a(R.string.dialog_button_ok, positiveListener);
+					.setTitle(getString(R.string.cardtitle_map_floater))
+					.setView(view)
+					.setCancelable(true)
+					.setPositiveButton(R.string.dialog_button_ok, positiveListener);
 			}
-			dialog = builder.b();
+			dialog = builder.create();
 			result = dialog;
 		}
 

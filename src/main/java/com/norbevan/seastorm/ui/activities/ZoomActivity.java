@@ -3,7 +3,7 @@ package com.norbevan.seastorm.ui.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     /**
  * Reference to the dialog shown to the user.
  */
-    private d dialog;
+    private AlertDialog dialog;
 
     /**
      * Routes the managed-dialog callback to createDialog, so
@@ -58,10 +58,10 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent=getIntent();
-        b_();
-        i().a(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
-        i().a(true);
-        i().b(false);
+        startPostponedEnterTransition();
+        getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setDisplayShowHomeEnabled(false);
         // Falls back to map type 1 when the intent has no "map_type" extra; the other extras are
         // null when absent.
         final int type=intent.getIntExtra("map_type",1);
@@ -70,11 +70,11 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         // Read on every creation because onPrepareOptionsMenu uses it to show or hide the loop
         // item.
         loopAvailable=intent.getBooleanExtra("loop_available",false);
-        zoomFragment=(ZoomFragment)h().a(R.id.zoom_fragment);
+        zoomFragment=(ZoomFragment)getFragmentManager().findFragmentById(R.id.zoom_fragment);
         // The fragment is initialized only on first creation; after recreation it is expected to
         // restore its own state, so it is not reset to the intent's values.
         if (savedInstanceState==null) {
-            zoomFragment.d(true);
+            zoomFragment.setRetainInstance(true);
             zoomFragment.setImageSource(type,url,stormId,this);
         }
     }
@@ -85,7 +85,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     @Override public void getStatusBarHeight() {
         // Asks for the options menu to be rebuilt so the loop item's icon and title follow the
         // fragment's loading state.
-        c();
+        invalidateOptionsMenu();
     }
 
     /**
@@ -99,10 +99,10 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         // The partial toolbar background is used only when both lines are empty; any text switches
         // to the full background so the title stays readable over the map.
         if (TextUtils.isEmpty(primaryLine) && TextUtils.isEmpty(secondaryLine)) {
-            i().a(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
+            getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_zoom_partial));
         }
         else {
-            i().a(getResources().getDrawable(R.drawable.toolbar_bg_zoom_full));
+            getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_zoom_full));
         }
     }
 
@@ -115,7 +115,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  * @param id id
  * @return Dialog created
  */
-    protected d createDialog(final int id) {
+    protected AlertDialog createDialog(final int id) {
         // Only DIALOG_FRAME_DOWNLOAD_ERROR yields a dialog; any other ID stores and returns null
         // in the dialog field.
         switch (id) {
@@ -177,7 +177,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
         boolean stopFeedback=true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                a_();
+                finishAfterTransition();
                 break;
             case R.id.share:
                 try {
@@ -214,14 +214,14 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  * @param id dialog id
  * @return Dialog created
  */
-    private d createFrameErrorDialog(final int id) {
-        d dialog=null;
+    private AlertDialog createFrameErrorDialog(final int id) {
+        AlertDialog dialog=null;
         // Stores the built dialog in the field as well as returning it, so both createDialog and
         // this method leave the field pointing at the current dialog.
         if (id==ZoomActivity.DIALOG_FRAME_DOWNLOAD_ERROR) {
-            final d.a_2 builder=new d.a_2(this);
-            builder.a(R.string.dialog_bitmapview_framedownloaderror_title).b(R.string.dialog_bitmapview_framedownloaderror_body).a(true).a(R.string.dialog_button_ok,null);
-            this.dialog=builder.b();
+            final AlertDialog.Builder builder=new AlertDialog.Builder(this);
+            builder.setTitle(R.string.dialog_bitmapview_framedownloaderror_title).setMessage(R.string.dialog_bitmapview_framedownloaderror_body).setCancelable(true).setPositiveButton(R.string.dialog_button_ok,null);
+            this.dialog=builder.create();
             dialog=this.dialog;
         }
         return dialog;
