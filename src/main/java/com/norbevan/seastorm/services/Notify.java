@@ -54,8 +54,8 @@ public class Notify extends a_2 {
   protected void a(Intent intent) {
     try {
       // the scope value at index 1 checks both basins, otherwise only the default region is checked
-      String scope = Prefs.getString2("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals));
-      String regionDefault = Prefs.getString2("region_default", ArrayResources.getStringAt(0, R.array.availableregions_array_vals));
+      String scope = Prefs.getString("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals));
+      String regionDefault = Prefs.getString("region_default", ArrayResources.getStringAt(0, R.array.availableregions_array_vals));
       // both basins
       if (scope.equalsIgnoreCase(ArrayResources.getStringAt(1, R.array.preference_notificationScope_array_vals))) {
         TreeSet<String> newAtStorms = collectNewStorms(Region.Atlantic);
@@ -124,11 +124,11 @@ public class Notify extends a_2 {
       ArrayList<String> prevSummaryStorms = null;
       if (region == Region.Atlantic) {
         // Stored entries use the form "classification name", for example "tropical storm Ana".
-        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString2("atlantic_stormList_notify", ""));
-        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString2("atlantic_stormList_summaryView", ""));
+        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString("atlantic_stormList_notify", ""));
+        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString("atlantic_stormList_summaryView", ""));
       } else if (region == Region.EasternPacific) {
-        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString2("easternPacific_stormList_notify", ""));
-        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString2("easternPacific_stormList_summaryView", ""));
+        prevNotifyStorms = JsonLists.jsonToList(Prefs.getString("easternPacific_stormList_notify", ""));
+        prevSummaryStorms = JsonLists.jsonToList(Prefs.getString("easternPacific_stormList_summaryView", ""));
       }
 
       // previous notified storms exist
@@ -254,7 +254,7 @@ public class Notify extends a_2 {
       Logger.logMessage(logTag, "triggering new notification");
       String title = getString(R.string.notification_title);
       // only label the title with the basin when both basins are checked
-      if (Prefs.getString2("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals)).equalsIgnoreCase(ArrayResources.getStringAt(1, R.array.preference_notificationScope_array_vals))) {
+      if (Prefs.getString("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals)).equalsIgnoreCase(ArrayResources.getStringAt(1, R.array.preference_notificationScope_array_vals))) {
         if (region == Region.Atlantic) {
           title += ": " + ArrayResources.getStringAt(0, R.array.availableregions_array);
         } else if (region == Region.EasternPacific) {
@@ -278,8 +278,8 @@ public class Notify extends a_2 {
               .c(getResources().getColor(R.color.primary))
               .d(Notification.PRIORITY_HIGH)
               .b(Notification.VISIBILITY_PUBLIC)
-              .a(Uri.parse(Prefs.getString2("notification_ringtone", "")));
-      if (Prefs.getBoolean2("notification_vibrate", false)) {
+              .a(Uri.parse(Prefs.getString("notification_ringtone", "")));
+      if (Prefs.getBoolean("notification_vibrate", false)) {
         // Pattern starts at once and gives three 100 ms pulses separated by 150 ms gaps.
         builder.a(new long[]{0, 100, 150, 100, 150, 100});
       }

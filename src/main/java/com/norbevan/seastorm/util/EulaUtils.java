@@ -48,6 +48,6 @@ public class EulaUtils {
     }
 
     public static boolean isEulaAccepted() {
-        return Prefs.getBoolean2(PREF_EULA_ACCEPTED, false);
+        return Prefs.getBoolean(PREF_EULA_ACCEPTED, false);
     }
 }

@@ -43,15 +43,15 @@ public class Prefs {
     /**
      * Returns the boxed Boolean, unboxed from the primitive read, so it is never null.
      */
-    public static Boolean getBoolean2(final String reference, final boolean defaultValue) {
+    public static Boolean getBoolean(final String reference, final boolean defaultValue) {
         return getPrefs().getBoolean(reference, defaultValue);
     }
 
-    public static String getString2(final String reference, final String defaultValue) {
+    public static String getString(final String reference, final String defaultValue) {
         return getPrefs().getString(reference, defaultValue);
     }
 
-    public static int getInt2(final String reference, final int defaultValue) {
+    public static int getInt(final String reference, final int defaultValue) {
         return getPrefs().getInt(reference, defaultValue);
     }
 }

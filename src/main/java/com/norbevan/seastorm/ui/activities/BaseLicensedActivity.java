@@ -456,7 +456,7 @@ public abstract class BaseLicensedActivity extends e {
                 // denials measure whole hours since then: for example, 90,000,000 ms gives 25
                 // hours, which is 24 or more, so the dialog is shown.
                 final long currentTimestamp=System.currentTimeMillis();
-                String lastDeniedTimestamp=Prefs.getString2("flcts","0");
+                String lastDeniedTimestamp=Prefs.getString("flcts","0");
                 long lastDeniedMillis=Long.parseLong(lastDeniedTimestamp);
                 if (lastDeniedMillis==0) {
                     Prefs.setString("flcts",String.valueOf(currentTimestamp));

@@ -276,8 +276,8 @@ public class DetailActivity extends BaseLicensedActivity
 	{
 		// Falls back to the first GOES value when nothing is stored, which keeps it inside the
 		// value array used for lookups.
-		floaterMapGoesType = Prefs.getString2("detailFloaterMapGoesType", ArrayResources.getStringAt(0, R.array.floaterMap_goes_type_array_vals));
-		floaterLatLines = Prefs.getBoolean2("detailFloaterMapLatLines", false);
+		floaterMapGoesType = Prefs.getString("detailFloaterMapGoesType", ArrayResources.getStringAt(0, R.array.floaterMap_goes_type_array_vals));
+		floaterLatLines = Prefs.getBoolean("detailFloaterMapLatLines", false);
 	}
 	/**
 	 * Resets each loaded map card to its 50x-odd state and forgets its loaded URL, so

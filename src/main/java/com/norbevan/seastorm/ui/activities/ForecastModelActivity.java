@@ -344,11 +344,11 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	private void loadPreferences() {
-		pointsMode = MarkerVisibility.valueOf(Prefs.getString2("forecastmodels_points",
+		pointsMode = MarkerVisibility.valueOf(Prefs.getString("forecastmodels_points",
 				MarkerVisibility.Show.name()));
-		windSpeedUnit = WindSpeedUnit.valueOf(Prefs.getString2("forecastmodels_windspeed",
+		windSpeedUnit = WindSpeedUnit.valueOf(Prefs.getString("forecastmodels_windspeed",
 				WindSpeedUnit.kts.name()));
-		pressureUnit = PressureUnit.valueOf(Prefs.getString2("forecastmodels_pressure",
+		pressureUnit = PressureUnit.valueOf(Prefs.getString("forecastmodels_pressure",
 				PressureUnit.mb.name()));
 	}
 
@@ -884,7 +884,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	 * icons.
 	 */
 	private void applyMapTypeTint() {
-		MapType selected = MapType.valueOf(Prefs.getString2("forecastmodels_maptype",
+		MapType selected = MapType.valueOf(Prefs.getString("forecastmodels_maptype",
 				MapType.Normal.name()));
 		RelativeLayout toolbar = (RelativeLayout) this
 				.findViewById(R.id.toolbar_background);

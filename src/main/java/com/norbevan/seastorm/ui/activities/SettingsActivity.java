@@ -136,7 +136,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				lookupPreferenceLabel
 					(
 						1,
-						Prefs.getString2
+						Prefs.getString
 							(
 								"region_default",
 								"atlantic"
@@ -151,7 +151,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				lookupPreferenceLabel
 					(
 						3,
-						Prefs.getString2
+						Prefs.getString
 							(
 								"notification_scope",
 								"default"
@@ -161,10 +161,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 		// An empty value, or a URI the ringtone manager cannot resolve, falls back to the default
 		// summary text.
-		String notificationSound = Prefs.getString2("notification_ringtone", "");
+		String notificationSound = Prefs.getString("notification_ringtone", "");
 		if(ValueChecks.isNotBlank(notificationSound))
 		{
-			Ringtone r = RingtoneManager.getRingtone(this ,Uri.parse(Prefs.getString2("notification_ringtone", "")));
+			Ringtone r = RingtoneManager.getRingtone(this ,Uri.parse(Prefs.getString("notification_ringtone", "")));
 			if(r != null)
 			{
 				String name = r.getTitle(this);
@@ -175,7 +175,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		else
 			ringtonePref.setSummary(R.string.preference_notificationRingtone_summary);
 
-		Logger.logMessage(TAG, Prefs.getString2("notification_ringtone", ""));
+		Logger.logMessage(TAG, Prefs.getString("notification_ringtone", ""));
 
 		// Scope, ringtone and vibrate follow the enable checkbox, so they cannot be edited while
 		// notifications are off.

@@ -134,7 +134,7 @@ public class SummaryActivity extends BaseLicensedActivity
 		selectedRegion = (Region)getIntent().getSerializableExtra("region");
 		if(selectedRegion == null)
 		{
-			selectedRegion = Region.fromPreference(Prefs.getString2("region_default", ""), Region.Atlantic);
+			selectedRegion = Region.fromPreference(Prefs.getString("region_default", ""), Region.Atlantic);
 		}
 
 		this.swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
@@ -259,18 +259,18 @@ public class SummaryActivity extends BaseLicensedActivity
 	}
 	void loadPreferences()
 	{
-		atMapType = Prefs.getString2("summaryMapAtlanticType", mapTypeBasic);
-		atBasicSelection = Prefs.getString2("summaryMapAtlanticBasic", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_basic_array_vals));
-		atMarineSelection = Prefs.getString2("summaryMapAtlanticMarine", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_vals));
-		atGoesLocation = Prefs.getString2("summaryMapAtlanticGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_atlantic_location_array_vals));
-		atGoesType = Prefs.getString2("summaryMapAtlanticGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
-		atGoesLarge = Prefs.getBoolean2("summaryMapAtlanticGoesLarge", false);
-		epMapType = Prefs.getString2("summaryMapEasternPacificType", mapTypeBasic);
-		epBasicSelection = Prefs.getString2("summaryMapEasternPacificBasic", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_basic_array_vals));
-		epMarineSelection = Prefs.getString2("summaryMapEasternPacificMarine", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_vals));
-		epGoesLocation = Prefs.getString2("summaryMapEasternPacificGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_easternPacific_location_array_vals));
-		epGoesType = Prefs.getString2("summaryMapEasternPacificGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
-		epGoesLarge = Prefs.getBoolean2("summaryMapEasternPacificGoesLarge", false);
+		atMapType = Prefs.getString("summaryMapAtlanticType", mapTypeBasic);
+		atBasicSelection = Prefs.getString("summaryMapAtlanticBasic", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_basic_array_vals));
+		atMarineSelection = Prefs.getString("summaryMapAtlanticMarine", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_vals));
+		atGoesLocation = Prefs.getString("summaryMapAtlanticGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_atlantic_location_array_vals));
+		atGoesType = Prefs.getString("summaryMapAtlanticGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
+		atGoesLarge = Prefs.getBoolean("summaryMapAtlanticGoesLarge", false);
+		epMapType = Prefs.getString("summaryMapEasternPacificType", mapTypeBasic);
+		epBasicSelection = Prefs.getString("summaryMapEasternPacificBasic", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_basic_array_vals));
+		epMarineSelection = Prefs.getString("summaryMapEasternPacificMarine", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_vals));
+		epGoesLocation = Prefs.getString("summaryMapEasternPacificGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_easternPacific_location_array_vals));
+		epGoesType = Prefs.getString("summaryMapEasternPacificGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
+		epGoesLarge = Prefs.getBoolean("summaryMapEasternPacificGoesLarge", false);
 	}
 
 	// SUMMARY PANEL ***********************

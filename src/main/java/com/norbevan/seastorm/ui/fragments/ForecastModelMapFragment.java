@@ -92,7 +92,7 @@ public class ForecastModelMapFragment extends g {
             mapView.a(mapOverlay);
 
             // apply map preferences (1 normal, 2 satellite, 3 terrain, 4 hybrid)
-            MapType mapType = MapType.valueOf(Prefs.getString2("forecastmodels_maptype", MapType.Normal.name()));
+            MapType mapType = MapType.valueOf(Prefs.getString("forecastmodels_maptype", MapType.Normal.name()));
             if (mapType == MapType.Satellite) {
                 mapView.a(2);
             } else if (mapType == MapType.Hybrid) {

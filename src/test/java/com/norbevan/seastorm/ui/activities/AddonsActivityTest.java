@@ -65,7 +65,7 @@ public class AddonsActivityTest {
         assertTrue(buy.isEnabled());
         assertEquals(activity.getString(R.string.addons_button_buy), buy.getText().toString());
         assertFalse(activity.isFinishing());
-        assertFalse(Prefs.getBoolean2("forecastmodels_enable", false));
+        assertFalse(Prefs.getBoolean("forecastmodels_enable", false));
     }
 
     @Test

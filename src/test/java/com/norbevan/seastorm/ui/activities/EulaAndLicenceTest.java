@@ -76,7 +76,7 @@ public class EulaAndLicenceTest {
     public void firstRefusalIsRememberedAndOneADayLaterShowsTheUnlicensedDialog() throws Exception {
         // The EULA is never accepted: the first start shows it, and no unlicensed dialog yet.
         assertEquals("Refuse", alert(start()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        long firstRefusal = Long.parseLong(Prefs.getString2("flcts", "0"));
+        long firstRefusal = Long.parseLong(Prefs.getString("flcts", "0"));
         assertNotEquals(0, firstRefusal);
 
         Prefs.setString("flcts", String.valueOf(firstRefusal - 25 * 60 * 60 * 1000L));

@@ -92,7 +92,7 @@ public class SummaryActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         NhcServer.waitFor(() -> !SummaryActivity.shownAlert102);
 
-        assertEquals(SummaryActivity.mapTypeGoes, Prefs.getString2("summaryMapAtlanticType", ""));
+        assertEquals(SummaryActivity.mapTypeGoes, Prefs.getString("summaryMapAtlanticType", ""));
         assertEquals(DownloadStatus.Updated, SummaryActivity.atMapStatus);
         assertTrue(SummaryActivity.atMapPath.endsWith("goestatlrbjpg"));
     }
