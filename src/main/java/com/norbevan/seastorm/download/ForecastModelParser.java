@@ -73,7 +73,7 @@ public class ForecastModelParser extends AsyncTask<String, String, Void> {
 		levels = new TreeSet<>();
 		// Devices reporting a memory class of at least 24 parse the last 3 MiB (3145728 bytes);
 		// others parse the last 1 MiB.
-		if (MemoryUtils.getMemoryClass2(context) >= 24) {
+		if (MemoryUtils.getMemoryClass(context) >= 24) {
 			maxBytes = 3145728L;
 		} else {
 			// keep a smaller tail of the file on low-memory devices

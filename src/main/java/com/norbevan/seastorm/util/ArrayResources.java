@@ -16,12 +16,12 @@ public class ArrayResources {
         return MainApplication.getInstance().getResources();
     }
 
-    public static String[] getStringArray2(int arrayId) {
+    public static String[] getStringArray(int arrayId) {
         return getResources().getStringArray(arrayId);
     }
 
     public static String getStringAt(int index, int arrayId) {
-        return getStringArray2(arrayId)[index];
+        return getStringArray(arrayId)[index];
     }
 
     /**
@@ -29,10 +29,10 @@ public class ArrayResources {
      * not in fromArrayId.
      */
     public static String translateString(String value, int fromArrayId, int toArrayId) {
-        int index = Arrays.asList(getStringArray2(fromArrayId)).indexOf(value);
+        int index = Arrays.asList(getStringArray(fromArrayId)).indexOf(value);
         if (index < 0) {
             return "";
         }
-        return getStringArray2(toArrayId)[index];
+        return getStringArray(toArrayId)[index];
     }
 }

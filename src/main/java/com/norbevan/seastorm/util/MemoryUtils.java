@@ -11,7 +11,7 @@ public class MemoryUtils {
     /**
      * The approximate per-application memory limit, in megabytes.
      */
-    public static int getMemoryClass2(Context context) {
+    public static int getMemoryClass(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return activityManager.getMemoryClass();
     }

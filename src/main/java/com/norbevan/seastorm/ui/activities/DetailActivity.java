@@ -560,7 +560,7 @@ public class DetailActivity extends BaseLicensedActivity
 			{
 				View view = getLayoutInflater().inflate(R.layout.dialog_detail_mappicker_goes_floater, null);
 				final CatchingSpinner spinner = (CatchingSpinner)view.findViewById(R.id.Spinner_Dialog_DetailView_MapPicker_GOESfloater_Type);
-				final String[] goesTypeValues = ArrayResources.getStringArray2(R.array.floaterMap_goes_type_array_vals);
+				final String[] goesTypeValues = ArrayResources.getStringArray(R.array.floaterMap_goes_type_array_vals);
 
 				ArrayAdapter<CharSequence> ListDataAdapter = ArrayAdapter.createFromResource(this, R.array.floaterMap_goes_type_array_listdisplay, android.R.layout.simple_spinner_item);
 				ListDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

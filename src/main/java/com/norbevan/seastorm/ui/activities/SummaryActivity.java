@@ -327,10 +327,10 @@ public class SummaryActivity extends BaseLicensedActivity
 		final SwitchCompat largeSwitch = (SwitchCompat)view.findViewById(R.id.Switch_Dialog_SummaryView_MapPicker_GOESlarge);
 
 		final String[] categories = {mapTypeBasic, mapTypeMarine, mapTypeGoes};
-		final String[] basicValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_atlantic_basic_array_vals : R.array.summaryMap_easternPacific_basic_array_vals);
-		final String[] marineValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_atlantic_marine_array_vals : R.array.summaryMap_easternPacific_marine_array_vals);
-		final String[] locationValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_goes_atlantic_location_array_vals : R.array.summaryMap_goes_easternPacific_location_array_vals);
-		final String[] typeValues = ArrayResources.getStringArray2(R.array.summaryMap_goes_type_array_vals);
+		final String[] basicValues = ArrayResources.getStringArray(atlantic ? R.array.summaryMap_atlantic_basic_array_vals : R.array.summaryMap_easternPacific_basic_array_vals);
+		final String[] marineValues = ArrayResources.getStringArray(atlantic ? R.array.summaryMap_atlantic_marine_array_vals : R.array.summaryMap_easternPacific_marine_array_vals);
+		final String[] locationValues = ArrayResources.getStringArray(atlantic ? R.array.summaryMap_goes_atlantic_location_array_vals : R.array.summaryMap_goes_easternPacific_location_array_vals);
+		final String[] typeValues = ArrayResources.getStringArray(R.array.summaryMap_goes_type_array_vals);
 
 		showChoices(locationSpinner, locationValues, atlantic ? atGoesLocation : epGoesLocation);
 		showChoices(typeSpinner, typeValues, atlantic ? atGoesType : epGoesType);
