@@ -49,9 +49,9 @@ public class StartSummary {
     static void waitForDownloads() throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
-            if (!(SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102 || SummaryActivity.shownAlert103
-                    || SummaryActivity.shownAlert104 || SummaryActivity.shownAlert105 || SummaryActivity.shownAlert106
-                    || SummaryActivity.shownAlert107)) {
+            if (!(SummaryActivity.atIndexBusy || SummaryActivity.atMapBusy || SummaryActivity.atOutlookBusy
+                    || SummaryActivity.epIndexBusy || SummaryActivity.epMapBusy || SummaryActivity.epOutlookBusy
+                    || SummaryActivity.atcfBusy)) {
                 break;
             }
             Thread.sleep(50);

@@ -926,7 +926,7 @@ public class SummaryCardUpdater {
 	private static void updateMarqueeVisibility(Context context) {
 
 		// Leave the marquee as it is while any of the seven flags is set
-		if (SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102 || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert104 || SummaryActivity.shownAlert105 || SummaryActivity.shownAlert106 || SummaryActivity.shownAlert107) {
+		if (SummaryActivity.atIndexBusy || SummaryActivity.atMapBusy || SummaryActivity.atOutlookBusy || SummaryActivity.epIndexBusy || SummaryActivity.epMapBusy || SummaryActivity.epOutlookBusy || SummaryActivity.atcfBusy) {
 			// While any download is running the marquee keeps its current state, so it is decided
 			// only once every summary download has finished.
 			return;

@@ -57,7 +57,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atlanticStormsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert101 = false;
+				SummaryActivity.atIndexBusy = false;
 				MessageSender.sendSummaryMessage(202);
 			}
 		} else if (requestCode == 102) {
@@ -151,7 +151,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert102 = false;
+				SummaryActivity.atMapBusy = false;
 				MessageSender.sendSummaryMessage(204); 
 			}
 		} else if (requestCode == 103) {
@@ -169,7 +169,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert103 = false;
+				SummaryActivity.atOutlookBusy = false;
 				MessageSender.sendSummaryMessage(206);
 			}
 		} else if (requestCode == 104) {
@@ -187,7 +187,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.easternPacificStormsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert104 = false;
+				SummaryActivity.epIndexBusy = false;
 				MessageSender.sendSummaryMessage(302);
 			}
 		} else if (requestCode == 105) {
@@ -272,7 +272,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.epMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert105 = false;
+				SummaryActivity.epMapBusy = false;
 				MessageSender.sendSummaryMessage(304); 
 			}
 		} else if (requestCode == 106) {
@@ -288,7 +288,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.epOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert106 = false;
+				SummaryActivity.epOutlookBusy = false;
 				MessageSender.sendSummaryMessage(306);
 			}
 		}  else if (requestCode == 107) {
@@ -371,7 +371,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.forecastModelsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert107 = false;
+				SummaryActivity.atcfBusy = false;
 				MessageSender.sendSummaryMessage(402);
 			}
 		} 

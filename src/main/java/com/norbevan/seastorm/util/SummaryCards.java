@@ -43,46 +43,46 @@ public class SummaryCards
 		
 		// Only one branch can match a given code, but each branch is guarded by its own flag so
 		// that a repeat call skips both the card update and the thread.
-		if ((code == 101) && (!SummaryActivity.shownAlert101))
+		if ((code == 101) && (!SummaryActivity.atIndexBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert101 = true;
+			SummaryActivity.atIndexBusy = true;
 			SummaryCardUpdater.applyCardState(context, 201);
 		}
-		if ((code == 102) && (!SummaryActivity.shownAlert102))
+		if ((code == 102) && (!SummaryActivity.atMapBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert102 = true;
+			SummaryActivity.atMapBusy = true;
 			SummaryCardUpdater.applyCardState(context, 203);
 		}
-		if ((code == 103) && (!SummaryActivity.shownAlert103))
+		if ((code == 103) && (!SummaryActivity.atOutlookBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert103 = true;
+			SummaryActivity.atOutlookBusy = true;
 			SummaryCardUpdater.applyCardState(context, 205);
 		}
-		if ((code == 104) && (!SummaryActivity.shownAlert104))
+		if ((code == 104) && (!SummaryActivity.epIndexBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert104 = true;
+			SummaryActivity.epIndexBusy = true;
 			SummaryCardUpdater.applyCardState(context, 301);
 		}
-		if ((code == 105) && (!SummaryActivity.shownAlert105))
+		if ((code == 105) && (!SummaryActivity.epMapBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert105 = true;
+			SummaryActivity.epMapBusy = true;
 			SummaryCardUpdater.applyCardState(context, 303);
 		}
-		if ((code == 106) && (!SummaryActivity.shownAlert106))
+		if ((code == 106) && (!SummaryActivity.epOutlookBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert106 = true;
+			SummaryActivity.epOutlookBusy = true;
 			SummaryCardUpdater.applyCardState(context, 305);
 		}
-		if ((code == 107) && (!SummaryActivity.shownAlert107))
+		if ((code == 107) && (!SummaryActivity.atcfBusy))
 		{
 			resynch = true;
-			SummaryActivity.shownAlert107 = true;
+			SummaryActivity.atcfBusy = true;
 			// Code 107 is the only one that updates two card states.
 			SummaryCardUpdater.applyCardState(context, 403);
 			SummaryCardUpdater.applyCardState(context, 405);

@@ -50,13 +50,13 @@ public class SummaryActivity extends BaseLicensedActivity
 	public static boolean atlanticMarqueeHidden;
 	public static boolean easternPacificMarqueeHidden;
 	// Download running, per request code: set by SummaryCards.requestAlerts, cleared by NhcFetchTask
-	public static boolean shownAlert101;
-	public static boolean shownAlert102;
-	public static boolean shownAlert103;
-	public static boolean shownAlert104;
-	public static boolean shownAlert105;
-	public static boolean shownAlert106;
-	public static boolean shownAlert107;
+	public static boolean atIndexBusy;
+	public static boolean atMapBusy;
+	public static boolean atOutlookBusy;
+	public static boolean epIndexBusy;
+	public static boolean epMapBusy;
+	public static boolean epOutlookBusy;
+	public static boolean atcfBusy;
 	// Storms
 	public static StormList atlanticStorms;
 	public static StormList easternPacificStorms;
@@ -236,17 +236,17 @@ public class SummaryActivity extends BaseLicensedActivity
 		toolbar.setSubtitle(selectedRegion.toString());
 		if(selectedRegion == Region.Atlantic)
 		{
-			showCard(101, 201, shownAlert101, atlanticStormsStatus, refresh);
-			showCard(102, 203, shownAlert102, atMapStatus, refresh);
-			showCard(103, 205, shownAlert103, atOutlookStatus, refresh);
-			showCard(107, 403, shownAlert107, forecastModelsStatus, refresh);
+			showCard(101, 201, atIndexBusy, atlanticStormsStatus, refresh);
+			showCard(102, 203, atMapBusy, atMapStatus, refresh);
+			showCard(103, 205, atOutlookBusy, atOutlookStatus, refresh);
+			showCard(107, 403, atcfBusy, forecastModelsStatus, refresh);
 		}
 		else
 		{
-			showCard(104, 301, shownAlert104, easternPacificStormsStatus, refresh);
-			showCard(105, 303, shownAlert105, epMapStatus, refresh);
-			showCard(106, 305, shownAlert106, epOutlookStatus, refresh);
-			showCard(107, 405, shownAlert107, forecastModelsStatus, refresh);
+			showCard(104, 301, epIndexBusy, easternPacificStormsStatus, refresh);
+			showCard(105, 303, epMapBusy, epMapStatus, refresh);
+			showCard(106, 305, epOutlookBusy, epOutlookStatus, refresh);
+			showCard(107, 405, atcfBusy, forecastModelsStatus, refresh);
 		}
 		if(!refresh) swipeRefresh.setRefreshing(false);
 	}

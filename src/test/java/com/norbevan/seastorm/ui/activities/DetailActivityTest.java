@@ -54,7 +54,7 @@ public class DetailActivityTest {
     /** Taps the first row of the summary's storm card and returns the intent it starts. */
     private static Intent firstStormRow() throws Exception {
         SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class).setup().get();
-        NhcServer.waitFor(() -> !SummaryActivity.shownAlert101);
+        NhcServer.waitFor(() -> !SummaryActivity.atIndexBusy);
         ((LinearLayout) summary.findViewById(R.id.card_storms_listcontainer)).getChildAt(0).performClick();
         return shadowOf(summary).getNextStartedActivity();
     }

@@ -38,8 +38,8 @@ public class EulaAndLicenceTest {
     private SummaryActivity start() throws Exception {
         controller = Robolectric.buildActivity(SummaryActivity.class).setup();
         SummaryActivity activity = controller.get();
-        NhcServer.waitFor(() -> !(SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102
-                || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert107));
+        NhcServer.waitFor(() -> !(SummaryActivity.atIndexBusy || SummaryActivity.atMapBusy
+                || SummaryActivity.atOutlookBusy || SummaryActivity.atcfBusy));
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -44,9 +44,9 @@ public class SummaryActivityTest {
 
     private SummaryActivity start() throws Exception {
         SummaryActivity activity = Robolectric.buildActivity(SummaryActivity.class).setup().get();
-        NhcServer.waitFor(() -> !(SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102
-                || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert104 || SummaryActivity.shownAlert105
-                || SummaryActivity.shownAlert106 || SummaryActivity.shownAlert107));
+        NhcServer.waitFor(() -> !(SummaryActivity.atIndexBusy || SummaryActivity.atMapBusy
+                || SummaryActivity.atOutlookBusy || SummaryActivity.epIndexBusy || SummaryActivity.epMapBusy
+                || SummaryActivity.epOutlookBusy || SummaryActivity.atcfBusy));
         return activity;
     }
 
@@ -73,7 +73,7 @@ public class SummaryActivityTest {
         assertEquals("ALPHA (01L)", rowTitle(activity, R.id.card_forecastmodels_listcontainer, 0));
 
         shadowOf(activity).clickMenuItem(R.id.region_easternpacific);
-        NhcServer.waitFor(() -> !(SummaryActivity.shownAlert104 || SummaryActivity.shownAlert105 || SummaryActivity.shownAlert106));
+        NhcServer.waitFor(() -> !(SummaryActivity.epIndexBusy || SummaryActivity.epMapBusy || SummaryActivity.epOutlookBusy));
         assertEquals(activity.getString(R.string.textview_nostorms),
                 ((TextView) activity.findViewById(R.id.card_storms_subtitle)).getText().toString());
         assertEquals(activity.getString(R.string.textview_demo_description), rowTitle(activity, R.id.card_storms_listcontainer, 0));
@@ -90,7 +90,7 @@ public class SummaryActivityTest {
         ((Spinner) dialog.findViewById(R.id.Spinner_Dialog_SummaryView_MapPicker_Category)).setSelection(2);
         ShadowLooper.idleMainLooper();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        NhcServer.waitFor(() -> !SummaryActivity.shownAlert102);
+        NhcServer.waitFor(() -> !SummaryActivity.atMapBusy);
 
         assertEquals(SummaryActivity.mapTypeGoes, Prefs.getString("summaryMapAtlanticType", ""));
         assertEquals(DownloadStatus.Updated, SummaryActivity.atMapStatus);

@@ -48,7 +48,7 @@ public class ZoomActivityTest {
     private static Intent summaryGoesMap() throws Exception {
         Prefs.setString("summaryMapAtlanticType", SummaryActivity.mapTypeGoes);
         SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class).setup().get();
-        NhcServer.waitFor(() -> !SummaryActivity.shownAlert102);
+        NhcServer.waitFor(() -> !SummaryActivity.atMapBusy);
         summary.findViewById(R.id.card_summarymap_image).performClick();
         return shadowOf(summary).getNextStartedActivity();
     }
