@@ -872,7 +872,7 @@ public class SummaryCardUpdater {
 				publicAdvisory_CopyButton.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.stormNameCache, DetailActivity.advisoryState, publicAdvisory_Header);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.advisoryTextPath, DetailActivity.advisoryState, publicAdvisory_Header);
 
 		} else if (cardId == 511) { // Discussion: loading
 			discussion_Header.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class SummaryCardUpdater {
 				discussion_CopyButton.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.stormClassCache, DetailActivity.discussionState, discussion_Header);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.discussionTextPath, DetailActivity.discussionState, discussion_Header);
 
 		}
 	}

@@ -453,19 +453,19 @@ public class NhcFetchTask implements Runnable {
 		} else if (requestCode == 205) {
 			try {
 				if (DetailActivity.demoMode) {
-					DetailActivity.stormNameCache = DataUtils.copyAssetToCache("demo/detail_advisorytext.xml");
+					DetailActivity.advisoryTextPath = DataUtils.copyAssetToCache("demo/detail_advisorytext.xml");
 					DetailActivity.advisoryState = DownloadStatus.Updated;
-					String content = FileUtils.readFileText(DetailActivity.stormNameCache);
+					String content = FileUtils.readFileText(DetailActivity.advisoryTextPath);
 					// Slot 0 with kind 4 stores the public advisory text; 206 uses kind 5 for the
 					// discussion.
 					StormFeedParser.storeFeedInActivity(content, 0, 4);
 					Thread.sleep(800);
 				} else {
 					fileInfo = FileFetcher.fetchCached(DetailActivity.publicAdvisoryTextSrc, true);
-					DetailActivity.stormNameCache = fileInfo.getPath();
+					DetailActivity.advisoryTextPath = fileInfo.getPath();
 					DetailActivity.advisoryState = fileInfo.getStatus();
-					if (FileUtils.fileExists(DetailActivity.stormNameCache)) {
-						String content = FileUtils.readFileText(DetailActivity.stormNameCache);
+					if (FileUtils.fileExists(DetailActivity.advisoryTextPath)) {
+						String content = FileUtils.readFileText(DetailActivity.advisoryTextPath);
 						StormFeedParser.storeFeedInActivity(content, 0, 4);
 					}
 				}
@@ -479,17 +479,17 @@ public class NhcFetchTask implements Runnable {
 		} else if (requestCode == 206) {
 			try {
 				if (DetailActivity.demoMode) {
-					DetailActivity.stormClassCache = DataUtils.copyAssetToCache("demo/detail_discussiontext.xml");
+					DetailActivity.discussionTextPath = DataUtils.copyAssetToCache("demo/detail_discussiontext.xml");
 					DetailActivity.discussionState = DownloadStatus.Updated;
-					String content = FileUtils.readFileText(DetailActivity.stormClassCache);
+					String content = FileUtils.readFileText(DetailActivity.discussionTextPath);
 					StormFeedParser.storeFeedInActivity(content, 0, 5);
 					Thread.sleep(700);
 				} else {
 					fileInfo = FileFetcher.fetchCached(DetailActivity.discussionTextSrc, true);
-					DetailActivity.stormClassCache = fileInfo.getPath();
+					DetailActivity.discussionTextPath = fileInfo.getPath();
 					DetailActivity.discussionState = fileInfo.getStatus();
-					if (FileUtils.fileExists(DetailActivity.stormClassCache)) {
-						String content = FileUtils.readFileText(DetailActivity.stormClassCache);
+					if (FileUtils.fileExists(DetailActivity.discussionTextPath)) {
+						String content = FileUtils.readFileText(DetailActivity.discussionTextPath);
 						StormFeedParser.storeFeedInActivity(content, 0, 5);
 					}
 				}

@@ -65,8 +65,8 @@ public class DetailActivity extends BaseLicensedActivity
 	public static ArrayList<String> advisoryLines;
 	public static String windMapLoadedUrl;
 	public static String stormIdCache;
-	public static String stormNameCache;
-	public static String stormClassCache;
+	public static String advisoryTextPath;
+	public static String discussionTextPath;
 	public static ArrayList<String> windMapLines;
 	public static String surgeMapLoadedUrl;
 	public static ArrayList<String> trackMapLines;
