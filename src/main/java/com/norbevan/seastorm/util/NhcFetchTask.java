@@ -72,12 +72,12 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_atlantic_basic_array_vals,
 							R.array.summaryMap_atlantic_basic_array_urls);
 					
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 					urlNno = NhcConfig.nhcBaseUrl + url;
 
-					fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-					SummaryActivity.atMapPath = fileInfo2.getPath();
-					SummaryActivity.atMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(urlNno, true);
+					SummaryActivity.atMapPath = mapInfo.getPath();
+					SummaryActivity.atMapStatus = mapInfo.getStatus();
 				} else if (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine)) {
 					// Atlantic Imagery Preferences
 					boolean flMIMC = false;
@@ -93,13 +93,13 @@ public class NhcFetchTask implements Runnable {
 						url = ArrayResources.getStringAt(
 								0, R.array.summaryMap_atlantic_marine_array_urls);
 
-						DownloadEntry fileInfo2;
+						DownloadEntry indexInfo;
 						urlNno = NhcConfig.ssdBaseUrl + url;
 
 						ArrayList<String> matching = null;
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.atMarineIndexPath = fileInfo2.getPath();
-						SummaryActivity.atMarineIndexStatus = fileInfo2.getStatus();
+						indexInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.atMarineIndexPath = indexInfo.getPath();
+						SummaryActivity.atMarineIndexStatus = indexInfo.getStatus();
 						
 						// Collects the href of every anchor ending in ".jpg" on the index page.
 						matching = StormFeedParser.findAttributes(FileUtils.readFileText(
@@ -110,19 +110,19 @@ public class NhcFetchTask implements Runnable {
 						// get(-1) throw, which ends as a download error.
 						String mostRecentImageUrl = urlNno + "/"
 								+ matching.get(matching.size() - 1);
-						DownloadEntry fileInfo3 = FileFetcher.fetchCached(mostRecentImageUrl, true);
-						SummaryActivity.atMapPath = fileInfo3.getPath();
-						SummaryActivity.atMapStatus = fileInfo3.getStatus();
+						DownloadEntry mapInfo = FileFetcher.fetchCached(mostRecentImageUrl, true);
+						SummaryActivity.atMapPath = mapInfo.getPath();
+						SummaryActivity.atMapStatus = mapInfo.getStatus();
 					} else {
 						url = ArrayResources.translateString(SummaryActivity.atMarineSelection,
 								R.array.summaryMap_atlantic_marine_array_vals,
 								R.array.summaryMap_atlantic_marine_array_urls);
 
 						urlNno = NhcConfig.nhcBaseUrl + url;
-						DownloadEntry fileInfo2;
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.atMapPath = fileInfo2.getPath();
-						SummaryActivity.atMapStatus =  fileInfo2.getStatus();
+						DownloadEntry mapInfo;
+						mapInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.atMapPath = mapInfo.getPath();
+						SummaryActivity.atMapStatus =  mapInfo.getStatus();
 					}
 				} else if (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeGoes)) {
 					// Atlantic GOES Preferences
@@ -135,7 +135,7 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_goes_type_array_vals,
 							R.array.summaryMap_goes_type_array_urls);
 
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 
 					// The large variant is the same file name with "-l" before the extension, e.g.
 					// "abc.jpg" becomes "abc-l.jpg".
@@ -143,9 +143,9 @@ public class NhcFetchTask implements Runnable {
 						url = url.replace(".jpg", "-l.jpg");
 					}
 
-					fileInfo2 = FileFetcher.fetchCached(url, true);
-					SummaryActivity.atMapPath = fileInfo2.getPath();
-					SummaryActivity.atMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(url, true);
+					SummaryActivity.atMapPath = mapInfo.getPath();
+					SummaryActivity.atMapStatus = mapInfo.getStatus();
 				} 
 			} catch(Exception ex) {
 				SummaryActivity.atMapStatus = DownloadStatus.UnavailableDueToDownloadError;
@@ -200,12 +200,12 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_easternPacific_basic_array_vals,
 							R.array.summaryMap_easternPacific_basic_array_urls);
 					
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 					urlNno = NhcConfig.nhcBaseUrl + url;
 
-					fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-					SummaryActivity.epMapPath = fileInfo2.getPath();
-					SummaryActivity.epMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(urlNno, true);
+					SummaryActivity.epMapPath = mapInfo.getPath();
+					SummaryActivity.epMapStatus = mapInfo.getStatus();
 				} else if (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine)) {
 					// Eastern Pacific Imagery Preferences
 					boolean flMIMC = false;
@@ -218,13 +218,13 @@ public class NhcFetchTask implements Runnable {
 						url = ArrayResources.getStringAt(
 								0, R.array.summaryMap_easternPacific_marine_array_urls);
 
-						DownloadEntry fileInfo2;
+						DownloadEntry indexInfo;
 						urlNno = NhcConfig.ssdBaseUrl + url;
 
 						ArrayList<String> matching = null;
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.epMarineIndexPath = fileInfo2.getPath();
-						SummaryActivity.epMarineIndexStatus = fileInfo2.getStatus();
+						indexInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.epMarineIndexPath = indexInfo.getPath();
+						SummaryActivity.epMarineIndexStatus = indexInfo.getStatus();
 						
 						matching = StormFeedParser.findAttributes(FileUtils.readFileText(
 								SummaryActivity.epMarineIndexPath), "a", "href", ".jpg", "href" );
@@ -232,20 +232,20 @@ public class NhcFetchTask implements Runnable {
 						String mostRecentImageUrl = urlNno + "/"
 								+ matching.get(matching.size() - 1);
 						
-						DownloadEntry fileInfo3 = FileFetcher.fetchCached(mostRecentImageUrl, true);
-						SummaryActivity.epMapPath = fileInfo3.getPath();
-						SummaryActivity.epMapStatus = fileInfo3.getStatus();
+						DownloadEntry mapInfo = FileFetcher.fetchCached(mostRecentImageUrl, true);
+						SummaryActivity.epMapPath = mapInfo.getPath();
+						SummaryActivity.epMapStatus = mapInfo.getStatus();
 					} else {
 						url = ArrayResources.translateString(SummaryActivity.epMarineSelection,
 								R.array.summaryMap_easternPacific_marine_array_vals,
 								R.array.summaryMap_easternPacific_marine_array_urls);
 						
-						DownloadEntry fileInfo2;
+						DownloadEntry mapInfo;
 						urlNno = NhcConfig.nhcBaseUrl + url;
 
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.epMapPath = fileInfo2.getPath();
-						SummaryActivity.epMapStatus = fileInfo2.getStatus();
+						mapInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.epMapPath = mapInfo.getPath();
+						SummaryActivity.epMapStatus = mapInfo.getStatus();
 					}
 				} else if (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeGoes)) {
 					// Eastern Pacific GOES Preferences
@@ -258,15 +258,15 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_goes_type_array_vals,
 							R.array.summaryMap_goes_type_array_urls);
 
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 
 					if (SummaryActivity.epGoesLarge) {
 						url = url.replace(".jpg", "-l.jpg");
 					}
 
-					fileInfo2 = FileFetcher.fetchCached(url, true);
-					SummaryActivity.epMapPath = fileInfo2.getPath();
-					SummaryActivity.epMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(url, true);
+					SummaryActivity.epMapPath = mapInfo.getPath();
+					SummaryActivity.epMapStatus = mapInfo.getStatus();
 				} 
 			} catch(Exception ex) {
 				SummaryActivity.epMapStatus = DownloadStatus.UnavailableDueToDownloadError;
