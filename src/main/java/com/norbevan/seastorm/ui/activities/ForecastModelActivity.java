@@ -604,22 +604,22 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 							// late-cycle take their ids from NhcConfig without checking the
 							// selected run.
 							selectedModels = new HashSet<String>();
-							for (String id2 : mapFragment.getModelNames())
-								if (!NhcConfig.carqModelIds.contains(id2)
-										&& !NhcConfig.xtrpModelIds.contains(id2))
-									selectedModels.add(id2);
+							for (String modelId : mapFragment.getModelNames())
+								if (!NhcConfig.carqModelIds.contains(modelId)
+										&& !NhcConfig.xtrpModelIds.contains(modelId))
+									selectedModels.add(modelId);
 							loadModelData(true);
 						} else if (modelsDropdownAdapter.getItem(position) == ModelGroup.EarlyCycle) {
 							selectedModels = new HashSet<String>();
-							for (String id2 : NhcConfig.aidModelIds)
-								if (!NhcConfig.carqModelIds.contains(id2))
-									selectedModels.add(id2);
+							for (String modelId : NhcConfig.aidModelIds)
+								if (!NhcConfig.carqModelIds.contains(modelId))
+									selectedModels.add(modelId);
 							loadModelData(true);
 						} else if (modelsDropdownAdapter.getItem(position) == ModelGroup.LateCycle) {
 							selectedModels = new HashSet<String>();
-							for (String id2 : NhcConfig.ensembleModelIds)
-								if (!NhcConfig.carqModelIds.contains(id2))
-									selectedModels.add(id2);
+							for (String modelId : NhcConfig.ensembleModelIds)
+								if (!NhcConfig.carqModelIds.contains(modelId))
+									selectedModels.add(modelId);
 							loadModelData(true);
 						} else if (modelsDropdownAdapter.getItem(position) == ModelGroup.Custom)
 							showModelPicker();
@@ -627,8 +627,8 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 							// The set is new and empty, so the removals change nothing, and the
 							// result is that no models are drawn.
 							selectedModels = new HashSet<String>();
-							for (String id2 : mapFragment.getModelNames())
-								selectedModels.remove(id2);
+							for (String modelId : mapFragment.getModelNames())
+								selectedModels.remove(modelId);
 							loadModelData(false);
 						}
 					}
@@ -1035,7 +1035,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	 * Whole days from 24 to 240 hours get a day count, so 48 becomes "48 <hours> (2 <days>)" and
 	 * 24 uses the singular day label. Every other value shows hours only.
 	 */
-	private String formatHours(final int selectedHours2) {
+	private String formatHours(final int hours) {
 		String hoursLabel = getResources().getString(
 				R.string.popuplist_modelview_hours_hours);
 		String dayLabel = getResources().getString(
@@ -1043,24 +1043,24 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		String daysLabel = getResources().getString(
 				R.string.popuplist_modelview_hours_days);
 		int hoursPer = 24;
-		if (selectedHours2 == 24 || selectedHours2 == hoursPer * 2
-				|| selectedHours2 == hoursPer * 3
-				|| selectedHours2 == hoursPer * 4
-				|| selectedHours2 == hoursPer * 5
-				|| selectedHours2 == hoursPer * 6
-				|| selectedHours2 == hoursPer * 7
-				|| selectedHours2 == hoursPer * 8
-				|| selectedHours2 == hoursPer * 9
-				|| selectedHours2 == hoursPer * 10)
-			return selectedHours2
+		if (hours == 24 || hours == hoursPer * 2
+				|| hours == hoursPer * 3
+				|| hours == hoursPer * 4
+				|| hours == hoursPer * 5
+				|| hours == hoursPer * 6
+				|| hours == hoursPer * 7
+				|| hours == hoursPer * 8
+				|| hours == hoursPer * 9
+				|| hours == hoursPer * 10)
+			return hours
 					+ " "
 					+ hoursLabel
 					+ " ("
-					+ (selectedHours2 / hoursPer)
+					+ (hours / hoursPer)
 					+ " "
-					+ (selectedHours2 != hoursPer ? daysLabel : dayLabel) + ")";
+					+ (hours != hoursPer ? daysLabel : dayLabel) + ")";
 		else
-			return selectedHours2 + " " + hoursLabel;
+			return hours + " " + hoursLabel;
 	}
 
 	/**
