@@ -1043,7 +1043,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		String daysLabel = getResources().getString(
 				R.string.popuplist_modelview_hours_days);
 		int hoursPer = 24;
-		if (hours == 24 || hours == hoursPer * 2
+		if (hours == hoursPer || hours == hoursPer * 2
 				|| hours == hoursPer * 3
 				|| hours == hoursPer * 4
 				|| hours == hoursPer * 5
