@@ -149,8 +149,8 @@ public class FrameListDownloader extends AsyncTask<Void, String, Void> {
 				// The counter stops at the total, so the last two messages both show size/size;
 				// the listener derives the previous frame from this number.
 				publishProgress(frameMessage + ": " + ((i < srcFrameUrls.size()) ? i++ : srcFrameUrls.size()) + "/" + srcFrameUrls.size());
-				DownloadEntry de2 = FileFetcher.fetchCached(s, true);
-				frameUrls.add(de2.getPath());
+				DownloadEntry frameEntry = FileFetcher.fetchCached(s, true);
+				frameUrls.add(frameEntry.getPath());
 				if (this.isCancelled()) {
 					Logger.logMessage(TAG, "cancelled -- terminating frame download loop");
 					// a cancelled loop discards the frames downloaded so far
@@ -178,11 +178,11 @@ public class FrameListDownloader extends AsyncTask<Void, String, Void> {
 		// Parses the number between ":" and "/" in the progress message; it assumes the message
 		// text before the colon contains no "/" and that only frame messages are published.
 		String currentFrame = values[0].split("/")[0].split(":")[1].trim();
-		int frame1 = Integer.parseInt(currentFrame);
+		int frameNumber = Integer.parseInt(currentFrame);
 		// Frame n being in progress means frame n-1 has been stored at index n-2, so it can be
 		// handed over now.
-		if (frame1 > Integer.parseInt(firstFrame)) {
-			callback.onFrame2(frameUrls.get(frame1 - 2));
+		if (frameNumber > Integer.parseInt(firstFrame)) {
+			callback.onFrameDownloaded(frameUrls.get(frameNumber - 2));
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class FrameListDownloader extends AsyncTask<Void, String, Void> {
 	public interface FrameListener {
 		public void onStart(String message);
 		public void onProgress(String message);
-		public void onFrame2(String path);
+		public void onFrameDownloaded(String path);
 		public void onSuccess(List<String> frames);
 		public void onFailure();
 	}

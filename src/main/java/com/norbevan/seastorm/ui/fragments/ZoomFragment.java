@@ -221,7 +221,7 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     }
 
     @Override
-    public void onFrame2(String framePath) { // a frame handed over while the download runs
+    public void onFrameDownloaded(String framePath) { // a frame handed over while the download runs
         showBitmap(framePath);
     }
 
