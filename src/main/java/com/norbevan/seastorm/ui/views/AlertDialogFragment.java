@@ -36,7 +36,7 @@ public class AlertDialogFragment {
                                         List<String> items, DialogInterface.OnClickListener itemsListener, boolean touchOutside, boolean cancelable) {
         // The fragment keeps these values and builds its dialog from them in buildDialog. The
         // enabled flags are applied to the buttons in e().
-        AlertDialogFragment2 alertDialog = new AlertDialogFragment2();
+        CustomAlertDialogFragment alertDialog = new CustomAlertDialogFragment();
         alertDialog.setTitleId(titleId);
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);

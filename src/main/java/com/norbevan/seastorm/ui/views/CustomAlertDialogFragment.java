@@ -13,7 +13,7 @@ import android.widget.Button;
  * It is best to use the @{link AlertDialogFragment#createDialog} method instead of this class
  * directly.
  */
-public class AlertDialogFragment2 extends p {
+public class CustomAlertDialogFragment extends p {
     /**
      * titleId is handed to the builder only when it is not -1.
      */
