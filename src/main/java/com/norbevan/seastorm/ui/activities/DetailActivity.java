@@ -244,7 +244,7 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// LOAD DATA ***********************
-	void getStatusBarHeight()
+	void buildFloaterMapUrl()
 	{
 		String goesBaseUrl = ArrayResources.translateString(floaterMapGoesType, R.array.floaterMap_goes_type_array_vals, R.array.floaterMap_goes_type_array_urls);
 		String baseUrl = String.format(goesBaseUrl, floaterMapStormId);
@@ -336,7 +336,7 @@ public class DetailActivity extends BaseLicensedActivity
 		// requesting, and dropped for a storm with no floater.
 		if(ValueChecks.isNotBlank(floaterMapStormId))
 		{
-			getStatusBarHeight();
+			buildFloaterMapUrl();
 			SummaryCards.requestAlerts(this, 204);
 		}
 		else floaterMapUrl = null;
@@ -590,7 +590,7 @@ public class DetailActivity extends BaseLicensedActivity
 						SummaryCardUpdater.applyCardState(DetailActivity.this, 507);
 						updateFloaterSubtitle();
 
-						getStatusBarHeight();
+						buildFloaterMapUrl();
 						SummaryCards.requestAlerts(DetailActivity.this, 204);
 					}
 				};
