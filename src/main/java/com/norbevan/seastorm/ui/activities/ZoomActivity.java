@@ -82,7 +82,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
     /**
  * Called by the fragment when the loop state changes.
  */
-    @Override public void getStatusBarHeight() {
+    @Override public void onLoopStateChanged() {
         // Asks for the options menu to be rebuilt so the loop item's icon and title follow the
         // fragment's loading state.
         c();

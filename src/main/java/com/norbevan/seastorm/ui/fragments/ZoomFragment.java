@@ -372,7 +372,7 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
                 Logger.logException(e);
             }
 
-            listener.getStatusBarHeight();
+            listener.onLoopStateChanged();
         } else { // fragment not ready
             Logger.logMessage(TAG, "fragment not ready - skipping setBitmap");
         }
@@ -589,7 +589,7 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     public interface ZoomFragmentListener {
         public void showProgress(String title, String message);
 
-        public void getStatusBarHeight();
+        public void onLoopStateChanged();
 
         public void onLoadError();
     }
