@@ -990,29 +990,29 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	/**
-	 * Product numbers 1–30 use the given title. Numbers 90–99 show the invest label followed by
-	 * the number and the label. Anything else shows "?". The window station number must parse as
+	 * Product numbers 1–30 use the given storm name. Numbers 90–99 show the invest label followed by
+	 * the number and the sub-region. Anything else shows "?". The storm number must parse as
 	 * an int, or this throws NumberFormatException.
 	 */
-	private void updateTitle(final String windowStationNumber, final String modelName,
-			final String label, final String title) {
+	private void updateTitle(final String stormNumber, final String stormType,
+			final String subRegion, final String stormName) {
 		String displayTitle;
 		if (demoMode)
 			displayTitle = getString(R.string.textview_demo_header);
 		else {
-			int productNumber = Integer.parseInt(windowStationNumber);
+			int productNumber = Integer.parseInt(stormNumber);
 			if (productNumber >= 1 && productNumber <= 30)
-				displayTitle = title;
+				displayTitle = stormName;
 			else if (productNumber >= 90 && productNumber <= 99)
 				displayTitle = getResources().getString(
 						R.string.modelview_text_invest)
-						+ " " + windowStationNumber + label;
+						+ " " + stormNumber + subRegion;
 			else
 				displayTitle = "?";
 		}
 		toolbar.setTitle(displayTitle);
 
-		toolbar.setSubtitle(NhcConfig.stormTypeNames.get(modelName));
+		toolbar.setSubtitle(NhcConfig.stormTypeNames.get(stormType));
 		statusText = formatRunTime(selectedDateTime) + "\n+ "
 				+ formatHours(selectedHours);
 		TextView modelStats = (TextView) findViewById(R.id.textview_overlay_stats);
@@ -1370,9 +1370,9 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	@Override
-	public void onModelInfo(String windowStationNumber, String modelName,
-			String label, String title) {
-		updateTitle(windowStationNumber, modelName, label, title);
+	public void onModelInfo(String stormNumber, String stormType,
+			String subRegion, String stormName) {
+		updateTitle(stormNumber, stormType, subRegion, stormName);
 	}
 
 	@Override

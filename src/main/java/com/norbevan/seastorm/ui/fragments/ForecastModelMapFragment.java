@@ -269,8 +269,8 @@ public class ForecastModelMapFragment extends g {
         }
 
         @Override
-        public void onStatusText(String stormType, String minWind, String maxWind, String lastUpdated) {
-            callbacks.onModelInfo(stormType, minWind, maxWind, lastUpdated);
+        public void onStatusText(String stormNumber, String stormType, String subRegion, String stormName) {
+            callbacks.onModelInfo(stormNumber, stormType, subRegion, stormName);
         }
 
         @Override
@@ -307,7 +307,7 @@ public class ForecastModelMapFragment extends g {
 
         public void onRenderCancelled();
 
-        public void onModelInfo(String stormType, String minWind, String maxWind, String lastUpdated);
+        public void onModelInfo(String stormNumber, String stormType, String subRegion, String stormName);
     }
 
 }
