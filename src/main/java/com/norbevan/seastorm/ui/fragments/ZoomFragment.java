@@ -35,7 +35,7 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
     private static final String TAG = ZoomFragment.class.getSimpleName();
 
     // data
-    private int frameIndex;
+    private int mapType;
     private String bitmapPath;
     private String imageKey;
 
@@ -97,8 +97,8 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
 
     /***** Control *****/
 
-    public void setImageSource(int frameIndex, String path, String key, ZoomFragmentListener listener) {
-        this.frameIndex = frameIndex;
+    public void setImageSource(int mapType, String path, String key, ZoomFragmentListener listener) {
+        this.mapType = mapType;
         this.bitmapPath = path;
         this.imageKey = key;
         this.listener = listener;
@@ -144,7 +144,7 @@ public class ZoomFragment extends q implements View.OnTouchListener, FrameListDo
 
     private void startDownload() {
         if (!isDownloading()) {
-            downloadTask = new FrameListDownloader(context, frameIndex, imageKey, this);
+            downloadTask = new FrameListDownloader(context, mapType, imageKey, this);
             downloadTask.execute();
 
             // Progress is dismissed right after the task starts. onStart and onProgress then raise
