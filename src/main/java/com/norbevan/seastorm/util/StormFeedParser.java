@@ -442,7 +442,7 @@ public class StormFeedParser {
 				else
 					((TextView) ((Activity) context)
 							.findViewById(R.id.card_outlooktext_subtitle))
-							.setText(((Activity) context)
+							.setText(context
 									.getString(R.string.textview_notext));
 			} else if (target == 2) {
 				if (ValueChecks.isNotBlank(SummaryActivity.secondaryOutlookText) == true)
@@ -479,7 +479,7 @@ public class StormFeedParser {
 			if (ValueChecks.isNotBlank(SummaryActivity.primaryOutlookText) == false)
 				((TextView) ((Activity) context)
 						.findViewById(R.id.card_outlooktext_subtitle))
-						.setText(((Activity) context)
+						.setText(context
 								.getString(R.string.textview_notext));
 		} else if (target == 2) {
 			if (ValueChecks.isNotBlank(SummaryActivity.secondaryOutlookText) == false)
@@ -524,7 +524,7 @@ public class StormFeedParser {
 			else
 				((TextView) ((Activity) context)
 						.findViewById(R.id.card_publicadvisorytext_subtitle))
-						.setText(((Activity) context)
+						.setText(context
 								.getString(R.string.textview_notext));
 
 		} catch (Exception e) {
@@ -539,7 +539,7 @@ public class StormFeedParser {
 		if (ValueChecks.isNotBlank(DetailActivity.publicAdvisoryText) == false)
 			((TextView) ((Activity) context)
 					.findViewById(R.id.card_publicadvisorytext_subtitle))
-					.setText(((Activity) context)
+					.setText(context
 							.getString(R.string.textview_notext));
 
 	} // End of 'showPublicAdvisory()'
@@ -574,7 +574,7 @@ public class StormFeedParser {
 			else
 				((TextView) ((Activity) context)
 						.findViewById(R.id.card_discussiontext_subtitle))
-						.setText(((Activity) context)
+						.setText(context
 								.getString(R.string.textview_notext));
 
 		} catch (Exception e) {
@@ -589,7 +589,7 @@ public class StormFeedParser {
 		if (ValueChecks.isNotBlank(DetailActivity.discussionText) == false)
 			((TextView) ((Activity) context)
 					.findViewById(R.id.card_discussiontext_subtitle))
-					.setText(((Activity) context)
+					.setText(context
 							.getString(R.string.textview_notext));
 
 	} // End of 'showDiscussion()'

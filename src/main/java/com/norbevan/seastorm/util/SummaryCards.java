@@ -244,7 +244,7 @@ public class SummaryCards
 			if (! SummaryActivity.atlanticStorms.isActiveStorms())
 			{
 				TextView noStorms = (TextView)((Activity)context).findViewById(R.id.card_storms_subtitle);
-				noStorms.setText(((Activity)context).getString(R.string.textview_nostorms));
+				noStorms.setText(context.getString(R.string.textview_nostorms));
 			}
 		}
 		else if (code == 2)
@@ -377,7 +377,7 @@ public class SummaryCards
 			if (! hasModels)
 			{
 				TextView noModels = (TextView)((Activity)context).findViewById(R.id.card_forecastmodels_subtitle);
-				noModels.setText(((Activity)context).getString(R.string.textview_nomodels));
+				noModels.setText(context.getString(R.string.textview_nomodels));
 			}
 		}
 		else if (code == 2)
