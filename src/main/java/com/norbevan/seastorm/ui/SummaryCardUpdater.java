@@ -236,8 +236,8 @@ public class SummaryCardUpdater {
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
 			if (SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
 				// The return value decides whether the real model list or the demo card is shown.
-				boolean internetActive = SummaryCards.buildModelCards(context, 1);
-				if (internetActive) {
+				boolean hasModels = SummaryCards.buildModelCards(context, 1);
+				if (hasModels) {
 					models_card_subtitle.setVisibility(View.GONE);
 					models_card_container.setVisibility(View.VISIBLE);
 				} else {
@@ -453,8 +453,8 @@ public class SummaryCardUpdater {
 			// We populate on success,
 			// *and* for PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
 			if (SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
-				boolean internetActive = SummaryCards.buildModelCards(context, 2);
-				if (internetActive) {
+				boolean hasModels = SummaryCards.buildModelCards(context, 2);
+				if (hasModels) {
 					models_card_subtitle.setVisibility(View.GONE);
 					models_card_container.setVisibility(View.VISIBLE);
 				} else {
