@@ -1031,18 +1031,18 @@ public class SummaryCardUpdater {
 		// only once, below.
 		RelativeLayout item = (RelativeLayout) ((Activity)context).getLayoutInflater().inflate(R.layout.summary_activity_card_listitem, container, false);
 		
-		ImageView titleView = (ImageView)item.findViewById(R.id.indicator);
-		titleView.setImageResource(R.drawable.indicator_gray);
+		ImageView indicatorView = (ImageView)item.findViewById(R.id.indicator);
+		indicatorView.setImageResource(R.drawable.indicator_gray);
 		
 		// View.setAlpha exists only from Honeycomb, so older devices show the item undimmed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			titleView.setAlpha(0.5f);
+			indicatorView.setAlpha(0.5f);
 		
-		TextView timeAgo_ImageView = (TextView)item.findViewById(R.id.title);
-		timeAgo_ImageView.setText(context.getResources().getString(R.string.textview_demo_description));
+		TextView titleView = (TextView)item.findViewById(R.id.title);
+		titleView.setText(context.getResources().getString(R.string.textview_demo_description));
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			timeAgo_ImageView.setAlpha(0.5f);
+			titleView.setAlpha(0.5f);
 
 		ImageView arrowImageView = (ImageView)item.findViewById(R.id.arrow);
 		
