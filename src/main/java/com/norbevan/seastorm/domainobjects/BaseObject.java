@@ -44,8 +44,7 @@ public abstract class BaseObject {
     public String toJson() {
         GsonBuilder gson = new GsonBuilder();
         gson.registerTypeAdapter(Bitmap.class, new BitmapSerializer());
-        String jsonString = gson.create().toJson(this);
-        return jsonString;
+        return gson.create().toJson(this);
     }
 
     /**

@@ -39,8 +39,7 @@ public class JsonModel
         // text.
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(Bitmap.class, new BitmapSerializer());
-        GsonBuilder gson = builder;
-        return gson.create().toJson(this);
+        return builder.create().toJson(this);
     }
 
     /**
@@ -59,11 +58,10 @@ public class JsonModel
         builder.registerTypeAdapter(Bitmap.class, new BitmapDeserializer());
 
         JsonModel jsonBean = null;
-        GsonBuilder gs = builder;
         try
         {
             // Parses into the runtime class, so subclasses get an instance of their own type.
-            jsonBean = gs.create().fromJson(json, this.getClass());
+            jsonBean = builder.create().fromJson(json, this.getClass());
         }
 
         catch (Exception ex)
