@@ -293,9 +293,9 @@ public class NhcFetchTask implements Runnable {
 			}
 		}  else if (requestCode == 107) {
 			try {
-				String urlTWO = NhcConfig.atcfAidPublicUrl;
+				String url = NhcConfig.atcfAidPublicUrl;
 
-				fileInfo = FileFetcher.fetchCached(urlTWO, true);
+				fileInfo = FileFetcher.fetchCached(url, true);
 				SummaryActivity.atcfIndexPath = fileInfo.getPath();
 				SummaryActivity.forecastModelsStatus = fileInfo.getStatus();
 				
@@ -353,9 +353,9 @@ public class NhcFetchTask implements Runnable {
 						String trackFilename = filename.substring(1, filename.length());
 						trackFilename = "b" + trackFilename.replace(".dat.gz", "") + ".dat";
 						
-						urlTWO = NhcConfig.atcfBtkUrl + "/" + trackFilename;
+						url = NhcConfig.atcfBtkUrl + "/" + trackFilename;
 
-						fileInfo = FileFetcher.fetchCached(urlTWO, true);
+						fileInfo = FileFetcher.fetchCached(url, true);
 						// These statics are overwritten per storm, so afterwards they describe
 						// only the last track fetched.
 						SummaryActivity.atcfTrackPath = fileInfo.getPath();
