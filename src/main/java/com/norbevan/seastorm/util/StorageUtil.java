@@ -37,8 +37,8 @@ public class StorageUtil {
       // The external storage flag exists only from API 8, so older platforms always report false.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         try {
-          final PackageInfo piShowingReflectiveWarnings = PackageInfoLoader.getPackageInfo(ctx.getPackageManager(), ctx.getPackageName(), 0);
-          installedOnExternalStorage = (piShowingReflectiveWarnings.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) 
+          final PackageInfo packageInfo = PackageInfoLoader.getPackageInfo(ctx.getPackageManager(), ctx.getPackageName(), 0);
+          installedOnExternalStorage = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) 
               == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
         } catch (Exception x) {
         }
