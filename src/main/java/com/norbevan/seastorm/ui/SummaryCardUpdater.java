@@ -236,8 +236,8 @@ public class SummaryCardUpdater {
 			// PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
 			if (SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
 				// The return value decides whether the real model list or the demo card is shown.
-				boolean internetActive = SummaryCards.buildModelCards(context, 1);
-				if (internetActive) {
+				boolean hasModels = SummaryCards.buildModelCards(context, 1);
+				if (hasModels) {
 					models_card_subtitle.setVisibility(View.GONE);
 					models_card_container.setVisibility(View.VISIBLE);
 				} else {
@@ -453,8 +453,8 @@ public class SummaryCardUpdater {
 			// We populate on success,
 			// *and* for PreviousDueToDownloadError and PreviousDueToDisabledNetwork with a cached copy
 			if (SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDownloadError && SummaryActivity.forecastModelsStatus != DownloadStatus.UnavailableDueToDisabledNetwork) {
-				boolean internetActive = SummaryCards.buildModelCards(context, 2);
-				if (internetActive) {
+				boolean hasModels = SummaryCards.buildModelCards(context, 2);
+				if (hasModels) {
 					models_card_subtitle.setVisibility(View.GONE);
 					models_card_container.setVisibility(View.VISIBLE);
 				} else {
@@ -872,7 +872,7 @@ public class SummaryCardUpdater {
 				publicAdvisory_CopyButton.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.stormNameCache, DetailActivity.advisoryState, publicAdvisory_Header);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.advisoryTextPath, DetailActivity.advisoryState, publicAdvisory_Header);
 
 		} else if (cardId == 511) { // Discussion: loading
 			discussion_Header.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class SummaryCardUpdater {
 				discussion_CopyButton.setVisibility(View.GONE);
 			}
 
-			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.stormClassCache, DetailActivity.discussionState, discussion_Header);
+			SummaryCardUpdater.showDownloadStatus(context, DetailActivity.discussionTextPath, DetailActivity.discussionState, discussion_Header);
 
 		}
 	}
@@ -926,7 +926,7 @@ public class SummaryCardUpdater {
 	private static void updateMarqueeVisibility(Context context) {
 
 		// Leave the marquee as it is while any of the seven flags is set
-		if (SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102 || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert104 || SummaryActivity.shownAlert105 || SummaryActivity.shownAlert106 || SummaryActivity.shownAlert107) {
+		if (SummaryActivity.atIndexBusy || SummaryActivity.atMapBusy || SummaryActivity.atOutlookBusy || SummaryActivity.epIndexBusy || SummaryActivity.epMapBusy || SummaryActivity.epOutlookBusy || SummaryActivity.atcfBusy) {
 			// While any download is running the marquee keeps its current state, so it is decided
 			// only once every summary download has finished.
 			return;
@@ -1031,18 +1031,18 @@ public class SummaryCardUpdater {
 		// only once, below.
 		RelativeLayout item = (RelativeLayout) ((Activity)context).getLayoutInflater().inflate(R.layout.summary_activity_card_listitem, container, false);
 		
-		ImageView titleView = (ImageView)item.findViewById(R.id.indicator);
-		titleView.setImageResource(R.drawable.indicator_gray);
+		ImageView indicatorView = (ImageView)item.findViewById(R.id.indicator);
+		indicatorView.setImageResource(R.drawable.indicator_gray);
 		
 		// View.setAlpha exists only from Honeycomb, so older devices show the item undimmed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			titleView.setAlpha(0.5f);
+			indicatorView.setAlpha(0.5f);
 		
-		TextView timeAgo_ImageView = (TextView)item.findViewById(R.id.title);
-		timeAgo_ImageView.setText(context.getResources().getString(R.string.textview_demo_description));
+		TextView titleView = (TextView)item.findViewById(R.id.title);
+		titleView.setText(context.getResources().getString(R.string.textview_demo_description));
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			timeAgo_ImageView.setAlpha(0.5f);
+			titleView.setAlpha(0.5f);
 
 		ImageView arrowImageView = (ImageView)item.findViewById(R.id.arrow);
 		

@@ -57,7 +57,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atlanticStormsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert101 = false;
+				SummaryActivity.atIndexBusy = false;
 				MessageSender.sendSummaryMessage(202);
 			}
 		} else if (requestCode == 102) {
@@ -72,12 +72,12 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_atlantic_basic_array_vals,
 							R.array.summaryMap_atlantic_basic_array_urls);
 					
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 					urlNno = NhcConfig.nhcBaseUrl + url;
 
-					fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-					SummaryActivity.atMapPath = fileInfo2.getPath();
-					SummaryActivity.atMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(urlNno, true);
+					SummaryActivity.atMapPath = mapInfo.getPath();
+					SummaryActivity.atMapStatus = mapInfo.getStatus();
 				} else if (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine)) {
 					// Atlantic Imagery Preferences
 					boolean flMIMC = false;
@@ -93,13 +93,13 @@ public class NhcFetchTask implements Runnable {
 						url = ArrayResources.getStringAt(
 								0, R.array.summaryMap_atlantic_marine_array_urls);
 
-						DownloadEntry fileInfo2;
+						DownloadEntry indexInfo;
 						urlNno = NhcConfig.ssdBaseUrl + url;
 
 						ArrayList<String> matching = null;
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.atMarineIndexPath = fileInfo2.getPath();
-						SummaryActivity.atMarineIndexStatus = fileInfo2.getStatus();
+						indexInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.atMarineIndexPath = indexInfo.getPath();
+						SummaryActivity.atMarineIndexStatus = indexInfo.getStatus();
 						
 						// Collects the href of every anchor ending in ".jpg" on the index page.
 						matching = StormFeedParser.findAttributes(FileUtils.readFileText(
@@ -110,19 +110,19 @@ public class NhcFetchTask implements Runnable {
 						// get(-1) throw, which ends as a download error.
 						String mostRecentImageUrl = urlNno + "/"
 								+ matching.get(matching.size() - 1);
-						DownloadEntry fileInfo3 = FileFetcher.fetchCached(mostRecentImageUrl, true);
-						SummaryActivity.atMapPath = fileInfo3.getPath();
-						SummaryActivity.atMapStatus = fileInfo3.getStatus();
+						DownloadEntry mapInfo = FileFetcher.fetchCached(mostRecentImageUrl, true);
+						SummaryActivity.atMapPath = mapInfo.getPath();
+						SummaryActivity.atMapStatus = mapInfo.getStatus();
 					} else {
 						url = ArrayResources.translateString(SummaryActivity.atMarineSelection,
 								R.array.summaryMap_atlantic_marine_array_vals,
 								R.array.summaryMap_atlantic_marine_array_urls);
 
 						urlNno = NhcConfig.nhcBaseUrl + url;
-						DownloadEntry fileInfo2;
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.atMapPath = fileInfo2.getPath();
-						SummaryActivity.atMapStatus =  fileInfo2.getStatus();
+						DownloadEntry mapInfo;
+						mapInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.atMapPath = mapInfo.getPath();
+						SummaryActivity.atMapStatus =  mapInfo.getStatus();
 					}
 				} else if (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeGoes)) {
 					// Atlantic GOES Preferences
@@ -135,7 +135,7 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_goes_type_array_vals,
 							R.array.summaryMap_goes_type_array_urls);
 
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 
 					// The large variant is the same file name with "-l" before the extension, e.g.
 					// "abc.jpg" becomes "abc-l.jpg".
@@ -143,15 +143,15 @@ public class NhcFetchTask implements Runnable {
 						url = url.replace(".jpg", "-l.jpg");
 					}
 
-					fileInfo2 = FileFetcher.fetchCached(url, true);
-					SummaryActivity.atMapPath = fileInfo2.getPath();
-					SummaryActivity.atMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(url, true);
+					SummaryActivity.atMapPath = mapInfo.getPath();
+					SummaryActivity.atMapStatus = mapInfo.getStatus();
 				} 
 			} catch(Exception ex) {
 				SummaryActivity.atMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert102 = false;
+				SummaryActivity.atMapBusy = false;
 				MessageSender.sendSummaryMessage(204); 
 			}
 		} else if (requestCode == 103) {
@@ -169,7 +169,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.atOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert103 = false;
+				SummaryActivity.atOutlookBusy = false;
 				MessageSender.sendSummaryMessage(206);
 			}
 		} else if (requestCode == 104) {
@@ -187,7 +187,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.easternPacificStormsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert104 = false;
+				SummaryActivity.epIndexBusy = false;
 				MessageSender.sendSummaryMessage(302);
 			}
 		} else if (requestCode == 105) {
@@ -200,12 +200,12 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_easternPacific_basic_array_vals,
 							R.array.summaryMap_easternPacific_basic_array_urls);
 					
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 					urlNno = NhcConfig.nhcBaseUrl + url;
 
-					fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-					SummaryActivity.epMapPath = fileInfo2.getPath();
-					SummaryActivity.epMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(urlNno, true);
+					SummaryActivity.epMapPath = mapInfo.getPath();
+					SummaryActivity.epMapStatus = mapInfo.getStatus();
 				} else if (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine)) {
 					// Eastern Pacific Imagery Preferences
 					boolean flMIMC = false;
@@ -218,13 +218,13 @@ public class NhcFetchTask implements Runnable {
 						url = ArrayResources.getStringAt(
 								0, R.array.summaryMap_easternPacific_marine_array_urls);
 
-						DownloadEntry fileInfo2;
+						DownloadEntry indexInfo;
 						urlNno = NhcConfig.ssdBaseUrl + url;
 
 						ArrayList<String> matching = null;
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.epMarineIndexPath = fileInfo2.getPath();
-						SummaryActivity.epMarineIndexStatus = fileInfo2.getStatus();
+						indexInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.epMarineIndexPath = indexInfo.getPath();
+						SummaryActivity.epMarineIndexStatus = indexInfo.getStatus();
 						
 						matching = StormFeedParser.findAttributes(FileUtils.readFileText(
 								SummaryActivity.epMarineIndexPath), "a", "href", ".jpg", "href" );
@@ -232,20 +232,20 @@ public class NhcFetchTask implements Runnable {
 						String mostRecentImageUrl = urlNno + "/"
 								+ matching.get(matching.size() - 1);
 						
-						DownloadEntry fileInfo3 = FileFetcher.fetchCached(mostRecentImageUrl, true);
-						SummaryActivity.epMapPath = fileInfo3.getPath();
-						SummaryActivity.epMapStatus = fileInfo3.getStatus();
+						DownloadEntry mapInfo = FileFetcher.fetchCached(mostRecentImageUrl, true);
+						SummaryActivity.epMapPath = mapInfo.getPath();
+						SummaryActivity.epMapStatus = mapInfo.getStatus();
 					} else {
 						url = ArrayResources.translateString(SummaryActivity.epMarineSelection,
 								R.array.summaryMap_easternPacific_marine_array_vals,
 								R.array.summaryMap_easternPacific_marine_array_urls);
 						
-						DownloadEntry fileInfo2;
+						DownloadEntry mapInfo;
 						urlNno = NhcConfig.nhcBaseUrl + url;
 
-						fileInfo2 = FileFetcher.fetchCached(urlNno, true);
-						SummaryActivity.epMapPath = fileInfo2.getPath();
-						SummaryActivity.epMapStatus = fileInfo2.getStatus();
+						mapInfo = FileFetcher.fetchCached(urlNno, true);
+						SummaryActivity.epMapPath = mapInfo.getPath();
+						SummaryActivity.epMapStatus = mapInfo.getStatus();
 					}
 				} else if (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeGoes)) {
 					// Eastern Pacific GOES Preferences
@@ -258,21 +258,21 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_goes_type_array_vals,
 							R.array.summaryMap_goes_type_array_urls);
 
-					DownloadEntry fileInfo2;
+					DownloadEntry mapInfo;
 
 					if (SummaryActivity.epGoesLarge) {
 						url = url.replace(".jpg", "-l.jpg");
 					}
 
-					fileInfo2 = FileFetcher.fetchCached(url, true);
-					SummaryActivity.epMapPath = fileInfo2.getPath();
-					SummaryActivity.epMapStatus = fileInfo2.getStatus();
+					mapInfo = FileFetcher.fetchCached(url, true);
+					SummaryActivity.epMapPath = mapInfo.getPath();
+					SummaryActivity.epMapStatus = mapInfo.getStatus();
 				} 
 			} catch(Exception ex) {
 				SummaryActivity.epMapStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert105 = false;
+				SummaryActivity.epMapBusy = false;
 				MessageSender.sendSummaryMessage(304); 
 			}
 		} else if (requestCode == 106) {
@@ -288,14 +288,14 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.epOutlookStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert106 = false;
+				SummaryActivity.epOutlookBusy = false;
 				MessageSender.sendSummaryMessage(306);
 			}
 		}  else if (requestCode == 107) {
 			try {
-				String urlTWO = NhcConfig.atcfAidPublicUrl;
+				String url = NhcConfig.atcfAidPublicUrl;
 
-				fileInfo = FileFetcher.fetchCached(urlTWO, true);
+				fileInfo = FileFetcher.fetchCached(url, true);
 				SummaryActivity.atcfIndexPath = fileInfo.getPath();
 				SummaryActivity.forecastModelsStatus = fileInfo.getStatus();
 				
@@ -353,9 +353,9 @@ public class NhcFetchTask implements Runnable {
 						String trackFilename = filename.substring(1, filename.length());
 						trackFilename = "b" + trackFilename.replace(".dat.gz", "") + ".dat";
 						
-						urlTWO = NhcConfig.atcfBtkUrl + "/" + trackFilename;
+						url = NhcConfig.atcfBtkUrl + "/" + trackFilename;
 
-						fileInfo = FileFetcher.fetchCached(urlTWO, true);
+						fileInfo = FileFetcher.fetchCached(url, true);
 						// These statics are overwritten per storm, so afterwards they describe
 						// only the last track fetched.
 						SummaryActivity.atcfTrackPath = fileInfo.getPath();
@@ -371,7 +371,7 @@ public class NhcFetchTask implements Runnable {
 				SummaryActivity.forecastModelsStatus = DownloadStatus.UnavailableDueToDownloadError;
 			} finally {
 				// notify activity to update
-				SummaryActivity.shownAlert107 = false;
+				SummaryActivity.atcfBusy = false;
 				MessageSender.sendSummaryMessage(402);
 			}
 		} 
@@ -453,19 +453,19 @@ public class NhcFetchTask implements Runnable {
 		} else if (requestCode == 205) {
 			try {
 				if (DetailActivity.demoMode) {
-					DetailActivity.stormNameCache = DataUtils.copyAssetToCache("demo/detail_advisorytext.xml");
+					DetailActivity.advisoryTextPath = DataUtils.copyAssetToCache("demo/detail_advisorytext.xml");
 					DetailActivity.advisoryState = DownloadStatus.Updated;
-					String content = FileUtils.readFileText(DetailActivity.stormNameCache);
+					String content = FileUtils.readFileText(DetailActivity.advisoryTextPath);
 					// Slot 0 with kind 4 stores the public advisory text; 206 uses kind 5 for the
 					// discussion.
 					StormFeedParser.storeFeedInActivity(content, 0, 4);
 					Thread.sleep(800);
 				} else {
 					fileInfo = FileFetcher.fetchCached(DetailActivity.publicAdvisoryTextSrc, true);
-					DetailActivity.stormNameCache = fileInfo.getPath();
+					DetailActivity.advisoryTextPath = fileInfo.getPath();
 					DetailActivity.advisoryState = fileInfo.getStatus();
-					if (FileUtils.fileExists(DetailActivity.stormNameCache)) {
-						String content = FileUtils.readFileText(DetailActivity.stormNameCache);
+					if (FileUtils.fileExists(DetailActivity.advisoryTextPath)) {
+						String content = FileUtils.readFileText(DetailActivity.advisoryTextPath);
 						StormFeedParser.storeFeedInActivity(content, 0, 4);
 					}
 				}
@@ -479,17 +479,17 @@ public class NhcFetchTask implements Runnable {
 		} else if (requestCode == 206) {
 			try {
 				if (DetailActivity.demoMode) {
-					DetailActivity.stormClassCache = DataUtils.copyAssetToCache("demo/detail_discussiontext.xml");
+					DetailActivity.discussionTextPath = DataUtils.copyAssetToCache("demo/detail_discussiontext.xml");
 					DetailActivity.discussionState = DownloadStatus.Updated;
-					String content = FileUtils.readFileText(DetailActivity.stormClassCache);
+					String content = FileUtils.readFileText(DetailActivity.discussionTextPath);
 					StormFeedParser.storeFeedInActivity(content, 0, 5);
 					Thread.sleep(700);
 				} else {
 					fileInfo = FileFetcher.fetchCached(DetailActivity.discussionTextSrc, true);
-					DetailActivity.stormClassCache = fileInfo.getPath();
+					DetailActivity.discussionTextPath = fileInfo.getPath();
 					DetailActivity.discussionState = fileInfo.getStatus();
-					if (FileUtils.fileExists(DetailActivity.stormClassCache)) {
-						String content = FileUtils.readFileText(DetailActivity.stormClassCache);
+					if (FileUtils.fileExists(DetailActivity.discussionTextPath)) {
+						String content = FileUtils.readFileText(DetailActivity.discussionTextPath);
 						StormFeedParser.storeFeedInActivity(content, 0, 5);
 					}
 				}

@@ -65,8 +65,8 @@ public class DetailActivity extends BaseLicensedActivity
 	public static ArrayList<String> advisoryLines;
 	public static String windMapLoadedUrl;
 	public static String stormIdCache;
-	public static String stormNameCache;
-	public static String stormClassCache;
+	public static String advisoryTextPath;
+	public static String discussionTextPath;
 	public static ArrayList<String> windMapLines;
 	public static String surgeMapLoadedUrl;
 	public static ArrayList<String> trackMapLines;
@@ -244,7 +244,7 @@ public class DetailActivity extends BaseLicensedActivity
 	}
 
 	// LOAD DATA ***********************
-	void getStatusBarHeight()
+	void buildFloaterMapUrl()
 	{
 		String goesBaseUrl = ArrayResources.translateString(floaterMapGoesType, R.array.floaterMap_goes_type_array_vals, R.array.floaterMap_goes_type_array_urls);
 		String baseUrl = String.format(goesBaseUrl, floaterMapStormId);
@@ -276,8 +276,8 @@ public class DetailActivity extends BaseLicensedActivity
 	{
 		// Falls back to the first GOES value when nothing is stored, which keeps it inside the
 		// value array used for lookups.
-		floaterMapGoesType = Prefs.getString2("detailFloaterMapGoesType", ArrayResources.getStringAt(0, R.array.floaterMap_goes_type_array_vals));
-		floaterLatLines = Prefs.getBoolean2("detailFloaterMapLatLines", false);
+		floaterMapGoesType = Prefs.getString("detailFloaterMapGoesType", ArrayResources.getStringAt(0, R.array.floaterMap_goes_type_array_vals));
+		floaterLatLines = Prefs.getBoolean("detailFloaterMapLatLines", false);
 	}
 	/**
 	 * Resets each loaded map card to its 50x-odd state and forgets its loaded URL, so
@@ -336,7 +336,7 @@ public class DetailActivity extends BaseLicensedActivity
 		// requesting, and dropped for a storm with no floater.
 		if(ValueChecks.isNotBlank(floaterMapStormId))
 		{
-			getStatusBarHeight();
+			buildFloaterMapUrl();
 			SummaryCards.requestAlerts(this, 204);
 		}
 		else floaterMapUrl = null;
@@ -560,7 +560,7 @@ public class DetailActivity extends BaseLicensedActivity
 			{
 				View view = getLayoutInflater().inflate(R.layout.dialog_detail_mappicker_goes_floater, null);
 				final CatchingSpinner spinner = (CatchingSpinner)view.findViewById(R.id.Spinner_Dialog_DetailView_MapPicker_GOESfloater_Type);
-				final String[] goesTypeValues = ArrayResources.getStringArray2(R.array.floaterMap_goes_type_array_vals);
+				final String[] goesTypeValues = ArrayResources.getStringArray(R.array.floaterMap_goes_type_array_vals);
 
 				ArrayAdapter<CharSequence> ListDataAdapter = ArrayAdapter.createFromResource(this, R.array.floaterMap_goes_type_array_listdisplay, android.R.layout.simple_spinner_item);
 				ListDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -590,7 +590,7 @@ public class DetailActivity extends BaseLicensedActivity
 						SummaryCardUpdater.applyCardState(DetailActivity.this, 507);
 						updateFloaterSubtitle();
 
-						getStatusBarHeight();
+						buildFloaterMapUrl();
 						SummaryCards.requestAlerts(DetailActivity.this, 204);
 					}
 				};

@@ -344,11 +344,11 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	private void loadPreferences() {
-		pointsMode = MarkerVisibility.valueOf(Prefs.getString2("forecastmodels_points",
+		pointsMode = MarkerVisibility.valueOf(Prefs.getString("forecastmodels_points",
 				MarkerVisibility.Show.name()));
-		windSpeedUnit = WindSpeedUnit.valueOf(Prefs.getString2("forecastmodels_windspeed",
+		windSpeedUnit = WindSpeedUnit.valueOf(Prefs.getString("forecastmodels_windspeed",
 				WindSpeedUnit.kts.name()));
-		pressureUnit = PressureUnit.valueOf(Prefs.getString2("forecastmodels_pressure",
+		pressureUnit = PressureUnit.valueOf(Prefs.getString("forecastmodels_pressure",
 				PressureUnit.mb.name()));
 	}
 
@@ -604,22 +604,22 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 							// late-cycle take their ids from NhcConfig without checking the
 							// selected run.
 							selectedModels = new HashSet<String>();
-							for (String id2 : mapFragment.getModelNames())
-								if (!NhcConfig.carqModelIds.contains(id2)
-										&& !NhcConfig.xtrpModelIds.contains(id2))
-									selectedModels.add(id2);
+							for (String modelId : mapFragment.getModelNames())
+								if (!NhcConfig.carqModelIds.contains(modelId)
+										&& !NhcConfig.xtrpModelIds.contains(modelId))
+									selectedModels.add(modelId);
 							loadModelData(true);
 						} else if (modelsDropdownAdapter.getItem(position) == ModelGroup.EarlyCycle) {
 							selectedModels = new HashSet<String>();
-							for (String id2 : NhcConfig.aidModelIds)
-								if (!NhcConfig.carqModelIds.contains(id2))
-									selectedModels.add(id2);
+							for (String modelId : NhcConfig.aidModelIds)
+								if (!NhcConfig.carqModelIds.contains(modelId))
+									selectedModels.add(modelId);
 							loadModelData(true);
 						} else if (modelsDropdownAdapter.getItem(position) == ModelGroup.LateCycle) {
 							selectedModels = new HashSet<String>();
-							for (String id2 : NhcConfig.ensembleModelIds)
-								if (!NhcConfig.carqModelIds.contains(id2))
-									selectedModels.add(id2);
+							for (String modelId : NhcConfig.ensembleModelIds)
+								if (!NhcConfig.carqModelIds.contains(modelId))
+									selectedModels.add(modelId);
 							loadModelData(true);
 						} else if (modelsDropdownAdapter.getItem(position) == ModelGroup.Custom)
 							showModelPicker();
@@ -627,8 +627,8 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 							// The set is new and empty, so the removals change nothing, and the
 							// result is that no models are drawn.
 							selectedModels = new HashSet<String>();
-							for (String id2 : mapFragment.getModelNames())
-								selectedModels.remove(id2);
+							for (String modelId : mapFragment.getModelNames())
+								selectedModels.remove(modelId);
 							loadModelData(false);
 						}
 					}
@@ -884,7 +884,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	 * icons.
 	 */
 	private void applyMapTypeTint() {
-		MapType selected = MapType.valueOf(Prefs.getString2("forecastmodels_maptype",
+		MapType selected = MapType.valueOf(Prefs.getString("forecastmodels_maptype",
 				MapType.Normal.name()));
 		RelativeLayout toolbar = (RelativeLayout) this
 				.findViewById(R.id.toolbar_background);
@@ -990,29 +990,29 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	/**
-	 * Product numbers 1–30 use the given title. Numbers 90–99 show the invest label followed by
-	 * the number and the label. Anything else shows "?". The window station number must parse as
+	 * Product numbers 1–30 use the given storm name. Numbers 90–99 show the invest label followed by
+	 * the number and the sub-region. Anything else shows "?". The storm number must parse as
 	 * an int, or this throws NumberFormatException.
 	 */
-	private void updateTitle(final String windowStationNumber, final String modelName,
-			final String label, final String title) {
+	private void updateTitle(final String stormNumber, final String stormType,
+			final String subRegion, final String stormName) {
 		String displayTitle;
 		if (demoMode)
 			displayTitle = getString(R.string.textview_demo_header);
 		else {
-			int productNumber = Integer.parseInt(windowStationNumber);
+			int productNumber = Integer.parseInt(stormNumber);
 			if (productNumber >= 1 && productNumber <= 30)
-				displayTitle = title;
+				displayTitle = stormName;
 			else if (productNumber >= 90 && productNumber <= 99)
 				displayTitle = getResources().getString(
 						R.string.modelview_text_invest)
-						+ " " + windowStationNumber + label;
+						+ " " + stormNumber + subRegion;
 			else
 				displayTitle = "?";
 		}
 		toolbar.setTitle(displayTitle);
 
-		toolbar.setSubtitle(NhcConfig.stormTypeNames.get(modelName));
+		toolbar.setSubtitle(NhcConfig.stormTypeNames.get(stormType));
 		statusText = formatRunTime(selectedDateTime) + "\n+ "
 				+ formatHours(selectedHours);
 		TextView modelStats = (TextView) findViewById(R.id.textview_overlay_stats);
@@ -1035,7 +1035,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	 * Whole days from 24 to 240 hours get a day count, so 48 becomes "48 <hours> (2 <days>)" and
 	 * 24 uses the singular day label. Every other value shows hours only.
 	 */
-	private String formatHours(final int selectedHours2) {
+	private String formatHours(final int hours) {
 		String hoursLabel = getResources().getString(
 				R.string.popuplist_modelview_hours_hours);
 		String dayLabel = getResources().getString(
@@ -1043,24 +1043,24 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		String daysLabel = getResources().getString(
 				R.string.popuplist_modelview_hours_days);
 		int hoursPer = 24;
-		if (selectedHours2 == 24 || selectedHours2 == hoursPer * 2
-				|| selectedHours2 == hoursPer * 3
-				|| selectedHours2 == hoursPer * 4
-				|| selectedHours2 == hoursPer * 5
-				|| selectedHours2 == hoursPer * 6
-				|| selectedHours2 == hoursPer * 7
-				|| selectedHours2 == hoursPer * 8
-				|| selectedHours2 == hoursPer * 9
-				|| selectedHours2 == hoursPer * 10)
-			return selectedHours2
+		if (hours == hoursPer || hours == hoursPer * 2
+				|| hours == hoursPer * 3
+				|| hours == hoursPer * 4
+				|| hours == hoursPer * 5
+				|| hours == hoursPer * 6
+				|| hours == hoursPer * 7
+				|| hours == hoursPer * 8
+				|| hours == hoursPer * 9
+				|| hours == hoursPer * 10)
+			return hours
 					+ " "
 					+ hoursLabel
 					+ " ("
-					+ (selectedHours2 / hoursPer)
+					+ (hours / hoursPer)
 					+ " "
-					+ (selectedHours2 != hoursPer ? daysLabel : dayLabel) + ")";
+					+ (hours != hoursPer ? daysLabel : dayLabel) + ")";
 		else
-			return selectedHours2 + " " + hoursLabel;
+			return hours + " " + hoursLabel;
 	}
 
 	/**
@@ -1370,9 +1370,9 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 	}
 
 	@Override
-	public void onModelInfo(String windowStationNumber, String modelName,
-			String label, String title) {
-		updateTitle(windowStationNumber, modelName, label, title);
+	public void onModelInfo(String stormNumber, String stormType,
+			String subRegion, String stormName) {
+		updateTitle(stormNumber, stormType, subRegion, stormName);
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public class SummaryActivity extends BaseLicensedActivity
 	public static boolean atlanticMarqueeHidden;
 	public static boolean easternPacificMarqueeHidden;
 	// Download running, per request code: set by SummaryCards.requestAlerts, cleared by NhcFetchTask
-	public static boolean shownAlert101;
-	public static boolean shownAlert102;
-	public static boolean shownAlert103;
-	public static boolean shownAlert104;
-	public static boolean shownAlert105;
-	public static boolean shownAlert106;
-	public static boolean shownAlert107;
+	public static boolean atIndexBusy;
+	public static boolean atMapBusy;
+	public static boolean atOutlookBusy;
+	public static boolean epIndexBusy;
+	public static boolean epMapBusy;
+	public static boolean epOutlookBusy;
+	public static boolean atcfBusy;
 	// Storms
 	public static StormList atlanticStorms;
 	public static StormList easternPacificStorms;
@@ -134,7 +134,7 @@ public class SummaryActivity extends BaseLicensedActivity
 		selectedRegion = (Region)getIntent().getSerializableExtra("region");
 		if(selectedRegion == null)
 		{
-			selectedRegion = Region.fromPreference(Prefs.getString2("region_default", ""), Region.Atlantic);
+			selectedRegion = Region.fromPreference(Prefs.getString("region_default", ""), Region.Atlantic);
 		}
 
 		this.swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
@@ -236,17 +236,17 @@ public class SummaryActivity extends BaseLicensedActivity
 		toolbar.setSubtitle(selectedRegion.toString());
 		if(selectedRegion == Region.Atlantic)
 		{
-			showCard(101, 201, shownAlert101, atlanticStormsStatus, refresh);
-			showCard(102, 203, shownAlert102, atMapStatus, refresh);
-			showCard(103, 205, shownAlert103, atOutlookStatus, refresh);
-			showCard(107, 403, shownAlert107, forecastModelsStatus, refresh);
+			showCard(101, 201, atIndexBusy, atlanticStormsStatus, refresh);
+			showCard(102, 203, atMapBusy, atMapStatus, refresh);
+			showCard(103, 205, atOutlookBusy, atOutlookStatus, refresh);
+			showCard(107, 403, atcfBusy, forecastModelsStatus, refresh);
 		}
 		else
 		{
-			showCard(104, 301, shownAlert104, easternPacificStormsStatus, refresh);
-			showCard(105, 303, shownAlert105, epMapStatus, refresh);
-			showCard(106, 305, shownAlert106, epOutlookStatus, refresh);
-			showCard(107, 405, shownAlert107, forecastModelsStatus, refresh);
+			showCard(104, 301, epIndexBusy, easternPacificStormsStatus, refresh);
+			showCard(105, 303, epMapBusy, epMapStatus, refresh);
+			showCard(106, 305, epOutlookBusy, epOutlookStatus, refresh);
+			showCard(107, 405, atcfBusy, forecastModelsStatus, refresh);
 		}
 		if(!refresh) swipeRefresh.setRefreshing(false);
 	}
@@ -259,18 +259,18 @@ public class SummaryActivity extends BaseLicensedActivity
 	}
 	void loadPreferences()
 	{
-		atMapType = Prefs.getString2("summaryMapAtlanticType", mapTypeBasic);
-		atBasicSelection = Prefs.getString2("summaryMapAtlanticBasic", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_basic_array_vals));
-		atMarineSelection = Prefs.getString2("summaryMapAtlanticMarine", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_vals));
-		atGoesLocation = Prefs.getString2("summaryMapAtlanticGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_atlantic_location_array_vals));
-		atGoesType = Prefs.getString2("summaryMapAtlanticGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
-		atGoesLarge = Prefs.getBoolean2("summaryMapAtlanticGoesLarge", false);
-		epMapType = Prefs.getString2("summaryMapEasternPacificType", mapTypeBasic);
-		epBasicSelection = Prefs.getString2("summaryMapEasternPacificBasic", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_basic_array_vals));
-		epMarineSelection = Prefs.getString2("summaryMapEasternPacificMarine", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_vals));
-		epGoesLocation = Prefs.getString2("summaryMapEasternPacificGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_easternPacific_location_array_vals));
-		epGoesType = Prefs.getString2("summaryMapEasternPacificGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
-		epGoesLarge = Prefs.getBoolean2("summaryMapEasternPacificGoesLarge", false);
+		atMapType = Prefs.getString("summaryMapAtlanticType", mapTypeBasic);
+		atBasicSelection = Prefs.getString("summaryMapAtlanticBasic", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_basic_array_vals));
+		atMarineSelection = Prefs.getString("summaryMapAtlanticMarine", ArrayResources.getStringAt(0, R.array.summaryMap_atlantic_marine_array_vals));
+		atGoesLocation = Prefs.getString("summaryMapAtlanticGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_atlantic_location_array_vals));
+		atGoesType = Prefs.getString("summaryMapAtlanticGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
+		atGoesLarge = Prefs.getBoolean("summaryMapAtlanticGoesLarge", false);
+		epMapType = Prefs.getString("summaryMapEasternPacificType", mapTypeBasic);
+		epBasicSelection = Prefs.getString("summaryMapEasternPacificBasic", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_basic_array_vals));
+		epMarineSelection = Prefs.getString("summaryMapEasternPacificMarine", ArrayResources.getStringAt(0, R.array.summaryMap_easternPacific_marine_array_vals));
+		epGoesLocation = Prefs.getString("summaryMapEasternPacificGoesLocation", ArrayResources.getStringAt(0, R.array.summaryMap_goes_easternPacific_location_array_vals));
+		epGoesType = Prefs.getString("summaryMapEasternPacificGoesType", ArrayResources.getStringAt(0, R.array.summaryMap_goes_type_array_vals));
+		epGoesLarge = Prefs.getBoolean("summaryMapEasternPacificGoesLarge", false);
 	}
 
 	// SUMMARY PANEL ***********************
@@ -327,10 +327,10 @@ public class SummaryActivity extends BaseLicensedActivity
 		final Switch largeSwitch = (Switch)view.findViewById(R.id.Switch_Dialog_SummaryView_MapPicker_GOESlarge);
 
 		final String[] categories = {mapTypeBasic, mapTypeMarine, mapTypeGoes};
-		final String[] basicValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_atlantic_basic_array_vals : R.array.summaryMap_easternPacific_basic_array_vals);
-		final String[] marineValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_atlantic_marine_array_vals : R.array.summaryMap_easternPacific_marine_array_vals);
-		final String[] locationValues = ArrayResources.getStringArray2(atlantic ? R.array.summaryMap_goes_atlantic_location_array_vals : R.array.summaryMap_goes_easternPacific_location_array_vals);
-		final String[] typeValues = ArrayResources.getStringArray2(R.array.summaryMap_goes_type_array_vals);
+		final String[] basicValues = ArrayResources.getStringArray(atlantic ? R.array.summaryMap_atlantic_basic_array_vals : R.array.summaryMap_easternPacific_basic_array_vals);
+		final String[] marineValues = ArrayResources.getStringArray(atlantic ? R.array.summaryMap_atlantic_marine_array_vals : R.array.summaryMap_easternPacific_marine_array_vals);
+		final String[] locationValues = ArrayResources.getStringArray(atlantic ? R.array.summaryMap_goes_atlantic_location_array_vals : R.array.summaryMap_goes_easternPacific_location_array_vals);
+		final String[] typeValues = ArrayResources.getStringArray(R.array.summaryMap_goes_type_array_vals);
 
 		showChoices(locationSpinner, locationValues, atlantic ? atGoesLocation : epGoesLocation);
 		showChoices(typeSpinner, typeValues, atlantic ? atGoesType : epGoesType);

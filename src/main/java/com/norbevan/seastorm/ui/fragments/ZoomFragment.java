@@ -35,7 +35,7 @@ public class ZoomFragment extends Fragment implements View.OnTouchListener, Fram
     private static final String TAG = ZoomFragment.class.getSimpleName();
 
     // data
-    private int frameIndex;
+    private int mapType;
     private String bitmapPath;
     private String imageKey;
 
@@ -97,8 +97,8 @@ public class ZoomFragment extends Fragment implements View.OnTouchListener, Fram
 
     /***** Control *****/
 
-    public void setImageSource(int frameIndex, String path, String key, ZoomFragmentListener listener) {
-        this.frameIndex = frameIndex;
+    public void setImageSource(int mapType, String path, String key, ZoomFragmentListener listener) {
+        this.mapType = mapType;
         this.bitmapPath = path;
         this.imageKey = key;
         this.listener = listener;
@@ -144,7 +144,7 @@ public class ZoomFragment extends Fragment implements View.OnTouchListener, Fram
 
     private void startDownload() {
         if (!isDownloading()) {
-            downloadTask = new FrameListDownloader(context, frameIndex, imageKey, this);
+            downloadTask = new FrameListDownloader(context, mapType, imageKey, this);
             downloadTask.execute();
 
             // Progress is dismissed right after the task starts. onStart and onProgress then raise
@@ -221,7 +221,7 @@ public class ZoomFragment extends Fragment implements View.OnTouchListener, Fram
     }
 
     @Override
-    public void onFrame2(String framePath) { // a frame handed over while the download runs
+    public void onFrameDownloaded(String framePath) { // a frame handed over while the download runs
         showBitmap(framePath);
     }
 
@@ -372,7 +372,7 @@ public class ZoomFragment extends Fragment implements View.OnTouchListener, Fram
                 Logger.logException(e);
             }
 
-            listener.getStatusBarHeight();
+            listener.onLoopStateChanged();
         } else { // fragment not ready
             Logger.logMessage(TAG, "fragment not ready - skipping setBitmap");
         }
@@ -589,7 +589,7 @@ public class ZoomFragment extends Fragment implements View.OnTouchListener, Fram
     public interface ZoomFragmentListener {
         public void showProgress(String title, String message);
 
-        public void getStatusBarHeight();
+        public void onLoopStateChanged();
 
         public void onLoadError();
     }

@@ -38,8 +38,8 @@ public class EulaAndLicenceTest {
     private SummaryActivity start() throws Exception {
         controller = Robolectric.buildActivity(SummaryActivity.class).setup();
         SummaryActivity activity = controller.get();
-        NhcServer.waitFor(() -> !(SummaryActivity.shownAlert101 || SummaryActivity.shownAlert102
-                || SummaryActivity.shownAlert103 || SummaryActivity.shownAlert107));
+        NhcServer.waitFor(() -> !(SummaryActivity.atIndexBusy || SummaryActivity.atMapBusy
+                || SummaryActivity.atOutlookBusy || SummaryActivity.atcfBusy));
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -76,7 +76,7 @@ public class EulaAndLicenceTest {
     public void firstRefusalIsRememberedAndOneADayLaterShowsTheUnlicensedDialog() throws Exception {
         // The EULA is never accepted: the first start shows it, and no unlicensed dialog yet.
         assertEquals("Refuse", alert(start()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        long firstRefusal = Long.parseLong(Prefs.getString2("flcts", "0"));
+        long firstRefusal = Long.parseLong(Prefs.getString("flcts", "0"));
         assertNotEquals(0, firstRefusal);
 
         Prefs.setString("flcts", String.valueOf(firstRefusal - 25 * 60 * 60 * 1000L));
