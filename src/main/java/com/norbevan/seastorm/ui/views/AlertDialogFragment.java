@@ -11,7 +11,7 @@ import java.util.List;
 public class AlertDialogFragment {
     /**
      * Creates a custom alert dialog window.
-     * @param titleId Resource ID handed to the dialog builder, unless it is -1.
+     * @param iconId Icon resource ID handed to the dialog builder, unless it is -1.
      * @param title The dialogs title; the default alert title is used when null.
      * @param message The dialogs message text.
      * @param positiveText The positive button text.
@@ -25,19 +25,19 @@ public class AlertDialogFragment {
      * @param neutralEnabled If the neutral button is enabled initially.
      * @param items The items to display in the dialog.
      * @param itemsListener The listener of all the items clicked.
-     * @param touchOutside Flag set on the fragment through {@code setFragmentCancelable(boolean)}.
-     * @param cancelable If touching outside the dialog cancels it.
+     * @param cancelable Flag set on the fragment through {@code setCancelable(boolean)}.
+     * @param canceledOnTouchOutside If touching outside the dialog cancels it.
      * @return The new alert dialog.
      */
-    public static DialogFragment createDialog(int titleId, String title, String message, String positiveText,
+    public static DialogFragment createDialog(int iconId, String title, String message, String positiveText,
                                         DialogInterface.OnClickListener positiveListener, boolean positiveEnabled, String negativeText,
                                         DialogInterface.OnClickListener negativeListener, boolean negativeEnabled, String neutralText,
                                         DialogInterface.OnClickListener neutralListener, boolean neutralEnabled,
-                                        List<String> items, DialogInterface.OnClickListener itemsListener, boolean touchOutside, boolean cancelable) {
+                                        List<String> items, DialogInterface.OnClickListener itemsListener, boolean cancelable, boolean canceledOnTouchOutside) {
         // The fragment keeps these values and builds its dialog from them in buildDialog. The
         // enabled flags are applied to the buttons in onStart().
         CustomAlertDialogFragment alertDialog = new CustomAlertDialogFragment();
-        alertDialog.setTitleId(titleId);
+        alertDialog.setIconId(iconId);
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setPositiveText(positiveText);
@@ -58,10 +58,10 @@ public class AlertDialogFragment {
             alertDialog.setItemsListener(itemsListener);
         }
 
-        // touchOutside goes to the fragment's setFragmentCancelable(boolean). cancelable reaches
+        // cancelable goes to the fragment's setCancelable(boolean). canceledOnTouchOutside reaches
         // setCanceledOnTouchOutside in buildDialog.
-        alertDialog.setFragmentCancelable(touchOutside);
         alertDialog.setCancelable(cancelable);
+        alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // setRetainInstance(true) is applied to every fragment this method returns, whatever the arguments.
         alertDialog.setRetainInstance(true);
         return alertDialog;

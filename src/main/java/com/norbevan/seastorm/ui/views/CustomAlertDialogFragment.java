@@ -15,9 +15,9 @@ import android.widget.Button;
  */
 public class CustomAlertDialogFragment extends DialogFragment {
     /**
-     * titleId is handed to the builder only when it is not -1.
+     * iconId is handed to the builder only when it is not -1.
      */
-    private int titleId;
+    private int iconId;
     private String title;
     private String message;
     private String positiveText;
@@ -31,7 +31,7 @@ public class CustomAlertDialogFragment extends DialogFragment {
     private boolean neutralEnabled;
     private String[] items;
     private DialogInterface.OnClickListener itemsListener;
-    private boolean cancelable;
+    private boolean canceledOnTouchOutside;
     private View customView;
 
     @Override
@@ -85,9 +85,9 @@ public class CustomAlertDialogFragment extends DialogFragment {
     public AlertDialog buildDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new  AlertDialog.Builder(getActivity());
 
-        // Only -1 skips the title resource. Any other value, 0 included, is passed to the builder.
-        if (titleId != -1) {
-            builder.setIcon(titleId);
+        // Only -1 skips the icon resource. Any other value, 0 included, is passed to the builder.
+        if (iconId != -1) {
+            builder.setIcon(iconId);
         }
 
         // A null title falls back to the platform's default alert title string.
@@ -148,14 +148,14 @@ public class CustomAlertDialogFragment extends DialogFragment {
         }
 
         AlertDialog dialog = builder.create();
-        // cancelable only affects touches outside the dialog. It is applied after the builder
+        // canceledOnTouchOutside only affects touches outside the dialog. It is applied after the builder
         // creates the dialog.
-        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return dialog;
     }
 
-    public void setTitleId(int titleId) {
-        this.titleId = titleId;
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
     }
 
     public void setTitle(String title) {
@@ -210,14 +210,7 @@ public class CustomAlertDialogFragment extends DialogFragment {
         this.itemsListener = itemsListener;
     }
 
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-    }
-
-    /**
-     * DialogFragment's own setCancelable, which setCancelable above overrides.
-     */
-    public void setFragmentCancelable(boolean cancelable) {
-        super.setCancelable(cancelable);
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 }
