@@ -239,7 +239,7 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 						}
 						catch (Exception e)
 						{
-							getStatusBarHeight();
+							showCannotConnectDialog();
 							Logger.logException(logTag, e);
 						}
 					}
@@ -298,9 +298,9 @@ public class AddonsActivity extends BaseLicensedActivity implements View.OnClick
 	}
 
 	/**
-	 * Despite its name, this method only shows the cannot-connect alert.
+	 * Shows the cannot-connect alert.
 	 */
-	protected void getStatusBarHeight()
+	protected void showCannotConnectDialog()
 	{
 		showAlertDialog(-1,
 				getString(R.string.addons_dialog_cannot_connect_title),
