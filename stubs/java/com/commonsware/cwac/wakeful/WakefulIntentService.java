@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.commonsware.cwac.wakeful;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -6,27 +6,26 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 /**
- * Stand-in for a wakeful intent service library (WakefulIntentService) under its minified name:
- * an IntentService that holds a partial wake lock from the start request until the subclass has
- * handled the intent. Subclasses implement a(Intent), which runs on the service's worker thread.
+ * Stand-in for a wakeful intent service library's WakefulIntentService: an IntentService that holds a partial wake lock from the start request until the subclass has
+ * handled the intent. Subclasses implement doWakefulWork(Intent), which runs on the service's worker thread.
  */
-public abstract class a_2 extends IntentService {
+public abstract class WakefulIntentService extends IntentService {
 
-    private static final String LOCK_NAME = "com.a.a.a.a_2:wakelock";
+    private static final String LOCK_NAME = "com.commonsware.cwac.wakeful.WakefulIntentService:wakelock";
 
     /** Shared partial wake lock, counted once per start request. */
     private static PowerManager.WakeLock lock;
 
-    public a_2(String name) {
+    public WakefulIntentService(String name) {
         super(name);
     }
 
     /**
      * Takes the wake lock and starts the service.
      * @param context context used to reach the power manager and start the service
-     * @param serviceClass the a_2 subclass to start
+     * @param serviceClass the WakefulIntentService subclass to start
      */
-    public static void a(Context context, Class<?> serviceClass) {
+    public static void sendWakefulWork(Context context, Class<?> serviceClass) {
         getLock(context).acquire();
         context.startService(new Intent(context, serviceClass));
     }
@@ -44,12 +43,12 @@ public abstract class a_2 extends IntentService {
      * Does the work for one intent, off the main thread.
      * @param intent the intent the service was started with
      */
-    protected abstract void a(Intent intent);
+    protected abstract void doWakefulWork(Intent intent);
 
     @Override
     protected final void onHandleIntent(Intent intent) {
         try {
-            a(intent);
+            doWakefulWork(intent);
         } finally {
             PowerManager.WakeLock wakeLock = getLock(this);
             if (wakeLock.isHeld()) {

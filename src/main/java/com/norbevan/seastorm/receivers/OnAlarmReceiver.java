@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.a.a_2;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.norbevan.seastorm.util.Logger;
 import com.norbevan.seastorm.util.Network;
 import com.norbevan.seastorm.services.Notify;
@@ -23,7 +23,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
     if (Network.isConnected()) {
       Logger.logMessage(tag, "Network Connected - sending wakeful work");
       // Starts Notify as wakeful work so the device stays awake while the storm check runs.
-      a_2.a(context, Notify.class);
+      WakefulIntentService.sendWakefulWork(context, Notify.class);
     } else {
       Logger.logMessage(tag, "Network NOT Connected");
     }

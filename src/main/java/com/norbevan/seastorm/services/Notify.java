@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.app.TaskStackBuilder;
 
-import com.a.a.a.a_2;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.norbevan.seastorm.R;
 import com.norbevan.seastorm.model.Region;
 import com.norbevan.seastorm.net.StormInfo;
@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
  * Checks for any new storms that have appeared, or strengthened in conditions,
  * and provides notification.
  **/
-public class Notify extends a_2 {
+public class Notify extends WakefulIntentService {
 
   private final static String logTag = Notify.class.getSimpleName();
 
@@ -50,7 +50,7 @@ public class Notify extends a_2 {
    * processed.
    */
   @Override
-  protected void a(Intent intent) {
+  protected void doWakefulWork(Intent intent) {
     try {
       // the scope value at index 1 checks both basins, otherwise only the default region is checked
       String scope = Prefs.getString("notification_scope", ArrayResources.getStringAt(0, R.array.preference_notificationScope_array_vals));

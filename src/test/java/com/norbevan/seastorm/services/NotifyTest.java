@@ -39,7 +39,7 @@ public class NotifyTest {
 
     @Before
     public void setUp() throws Exception {
-        NhcServer.resetStatics(com.a.a.a.a_2.class);
+        NhcServer.resetStatics(com.commonsware.cwac.wakeful.WakefulIntentService.class);
         NhcServer.start();
         app = RuntimeEnvironment.getApplication();
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
