@@ -729,25 +729,25 @@ public class StormFeedParser {
 	static String findHyphenatedPair(String text, String keyword) {
 		String mFinalValue = null;
 		String[] mTemp = text.split("\\s+");
-		// mHour is the index of the current word s. Counting it separately lets the inner scan
+		// mWordIndex is the index of the current word s. Counting it separately lets the inner scan
 		// start at the keyword word itself.
-		int mHour = 0;
+		int mWordIndex = 0;
 
 		for (String s : mTemp) {
 			if (s.contains(keyword)) {
-				for (int j = 0; j < mTemp.length - mHour - 1; j++) {
-					if ((mTemp[mHour + j].contains("-"))) {
+				for (int j = 0; j < mTemp.length - mWordIndex - 1; j++) {
+					if ((mTemp[mWordIndex + j].contains("-"))) {
 						// Given "at 10-11 AM" with keyword "at", the scan starts at "at" and stops
 						// at "10-11", returning "10-11 AM". A later keyword word repeats the
 						// search, and its result replaces any earlier one.
-						mFinalValue = mTemp[mHour + j] + " "
-								+ mTemp[j + mHour + 1];
+						mFinalValue = mTemp[mWordIndex + j] + " "
+								+ mTemp[j + mWordIndex + 1];
 						break;
 					}
 				}
 			}
 
-			mHour++;
+			mWordIndex++;
 		}
 
 		return ValueChecks.isNotBlank(mFinalValue) ? mFinalValue : "";
