@@ -63,7 +63,7 @@ public class NhcFetchTask implements Runnable {
 		} else if (requestCode == 102) {
 			try {
 				String url = "";
-				String urlNno = "";
+				String fullUrl = "";
 				// A map type matching none of the three known types downloads nothing but still
 				// clears the busy flag and reports 204.
 				if(SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeBasic)) {
@@ -73,9 +73,9 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_atlantic_basic_array_urls);
 					
 					DownloadEntry mapInfo;
-					urlNno = NhcConfig.nhcBaseUrl + url;
+					fullUrl = NhcConfig.nhcBaseUrl + url;
 
-					mapInfo = FileFetcher.fetchCached(urlNno, true);
+					mapInfo = FileFetcher.fetchCached(fullUrl, true);
 					SummaryActivity.atMapPath = mapInfo.getPath();
 					SummaryActivity.atMapStatus = mapInfo.getStatus();
 				} else if (SummaryActivity.atMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine)) {
@@ -94,10 +94,10 @@ public class NhcFetchTask implements Runnable {
 								0, R.array.summaryMap_atlantic_marine_array_urls);
 
 						DownloadEntry indexInfo;
-						urlNno = NhcConfig.ssdBaseUrl + url;
+						fullUrl = NhcConfig.ssdBaseUrl + url;
 
 						ArrayList<String> matching = null;
-						indexInfo = FileFetcher.fetchCached(urlNno, true);
+						indexInfo = FileFetcher.fetchCached(fullUrl, true);
 						SummaryActivity.atMarineIndexPath = indexInfo.getPath();
 						SummaryActivity.atMarineIndexStatus = indexInfo.getStatus();
 						
@@ -108,7 +108,7 @@ public class NhcFetchTask implements Runnable {
 						// The last link is taken as the newest image, which relies on the index
 						// listing images in ascending order. An index with no .jpg links makes
 						// get(-1) throw, which ends as a download error.
-						String mostRecentImageUrl = urlNno + "/"
+						String mostRecentImageUrl = fullUrl + "/"
 								+ matching.get(matching.size() - 1);
 						DownloadEntry mapInfo = FileFetcher.fetchCached(mostRecentImageUrl, true);
 						SummaryActivity.atMapPath = mapInfo.getPath();
@@ -118,9 +118,9 @@ public class NhcFetchTask implements Runnable {
 								R.array.summaryMap_atlantic_marine_array_vals,
 								R.array.summaryMap_atlantic_marine_array_urls);
 
-						urlNno = NhcConfig.nhcBaseUrl + url;
+						fullUrl = NhcConfig.nhcBaseUrl + url;
 						DownloadEntry mapInfo;
-						mapInfo = FileFetcher.fetchCached(urlNno, true);
+						mapInfo = FileFetcher.fetchCached(fullUrl, true);
 						SummaryActivity.atMapPath = mapInfo.getPath();
 						SummaryActivity.atMapStatus =  mapInfo.getStatus();
 					}
@@ -193,7 +193,7 @@ public class NhcFetchTask implements Runnable {
 		} else if (requestCode == 105) {
 			try {
 				String url = "";
-				String urlNno = "";
+				String fullUrl = "";
 				if(SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeBasic)) {
 					// Eastern Pacific Basic Preferences
 					url = ArrayResources.translateString(SummaryActivity.epBasicSelection,
@@ -201,9 +201,9 @@ public class NhcFetchTask implements Runnable {
 							R.array.summaryMap_easternPacific_basic_array_urls);
 					
 					DownloadEntry mapInfo;
-					urlNno = NhcConfig.nhcBaseUrl + url;
+					fullUrl = NhcConfig.nhcBaseUrl + url;
 
-					mapInfo = FileFetcher.fetchCached(urlNno, true);
+					mapInfo = FileFetcher.fetchCached(fullUrl, true);
 					SummaryActivity.epMapPath = mapInfo.getPath();
 					SummaryActivity.epMapStatus = mapInfo.getStatus();
 				} else if (SummaryActivity.epMapType.equalsIgnoreCase(SummaryActivity.mapTypeMarine)) {
@@ -219,17 +219,17 @@ public class NhcFetchTask implements Runnable {
 								0, R.array.summaryMap_easternPacific_marine_array_urls);
 
 						DownloadEntry indexInfo;
-						urlNno = NhcConfig.ssdBaseUrl + url;
+						fullUrl = NhcConfig.ssdBaseUrl + url;
 
 						ArrayList<String> matching = null;
-						indexInfo = FileFetcher.fetchCached(urlNno, true);
+						indexInfo = FileFetcher.fetchCached(fullUrl, true);
 						SummaryActivity.epMarineIndexPath = indexInfo.getPath();
 						SummaryActivity.epMarineIndexStatus = indexInfo.getStatus();
 						
 						matching = StormFeedParser.findAttributes(FileUtils.readFileText(
 								SummaryActivity.epMarineIndexPath), "a", "href", ".jpg", "href" );
 
-						String mostRecentImageUrl = urlNno + "/"
+						String mostRecentImageUrl = fullUrl + "/"
 								+ matching.get(matching.size() - 1);
 						
 						DownloadEntry mapInfo = FileFetcher.fetchCached(mostRecentImageUrl, true);
@@ -241,9 +241,9 @@ public class NhcFetchTask implements Runnable {
 								R.array.summaryMap_easternPacific_marine_array_urls);
 						
 						DownloadEntry mapInfo;
-						urlNno = NhcConfig.nhcBaseUrl + url;
+						fullUrl = NhcConfig.nhcBaseUrl + url;
 
-						mapInfo = FileFetcher.fetchCached(urlNno, true);
+						mapInfo = FileFetcher.fetchCached(fullUrl, true);
 						SummaryActivity.epMapPath = mapInfo.getPath();
 						SummaryActivity.epMapStatus = mapInfo.getStatus();
 					}
