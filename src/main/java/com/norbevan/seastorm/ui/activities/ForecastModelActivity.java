@@ -449,7 +449,7 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 		dateTimeValues = new ArrayList<Long>();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH", Locale.US);
-		ArrayList<Long> threeDayDates = new ArrayList<Long>();
+		ArrayList<Long> recentRunIds = new ArrayList<Long>();
 		// A value of 0 means no earlier run has been seen yet. The first id always starts the
 		// cluster.
 		long previousId = 0;
@@ -469,21 +469,21 @@ public class ForecastModelActivity extends BaseLicensedActivity implements
 				int daysApart = (int) ((idDate.getTime() - previousDate
 						.getTime()) / (24 * 60 * 60 * 1000));
 				if (daysApart < 5)
-					threeDayDates.add(id);
+					recentRunIds.add(id);
 				else {
-					threeDayDates.clear();
-					threeDayDates.add(id);
+					recentRunIds.clear();
+					recentRunIds.add(id);
 				}
 
 			} else
-				threeDayDates.add(id);
+				recentRunIds.add(id);
 			previousId = id;
 		}
 
 		// For a run to be offered it needs a positive CARQ result from DataUtils.readLinesAt and
 		// at least one model outside carqModelIds. A run that fails either test gets no label and
 		// no value.
-		for (Long id : threeDayDates) {
+		for (Long id : recentRunIds) {
 			boolean carqAvailable = ValueChecks.isPositive(DataUtils
 					.readLinesAt("CARQ", id, mapFragment.getRunTimes(),
 							mapFragment.getDatasetName()).size());
