@@ -174,7 +174,7 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
  */
     @Override public boolean onOptionsItemSelected(final MenuItem item) {
         // True marks the item as handled; unknown items fall through to the superclass result.
-        boolean stopFeedback=true;
+        boolean handled=true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finishAfterTransition();
@@ -203,10 +203,10 @@ public class ZoomActivity extends BaseLicensedActivity implements ZoomFragment.Z
                 }
                 break;
             default:
-                stopFeedback=super.onOptionsItemSelected(item);
+                handled=super.onOptionsItemSelected(item);
                 break;
         }
-        return stopFeedback;
+        return handled;
     }
 
     /**
